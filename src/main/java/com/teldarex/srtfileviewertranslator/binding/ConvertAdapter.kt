@@ -283,7 +283,7 @@ class ConvertAdapter(
             if (ext.indexOf("/") > -1) {
                 ext = ext.substring(0, ext.indexOf("/"))
             }
-            ext.toLowerCase()
+            ext.lowercase()
         }
     }
 

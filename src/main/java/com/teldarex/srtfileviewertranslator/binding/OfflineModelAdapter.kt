@@ -26,7 +26,7 @@ import xyz.teamgravity.checkinternet.CheckInternet
  */
 class OfflineModelAdapter (
     var context: OfflineModel?,
-    var availableLanguage: MutableList<Translations.Companion.LanguageEquality>,
+    var availableLanguage: List<Translations.Companion.LanguageEquality>,
     var downloadLangauge: ArrayList<String>?
 ) :
     RecyclerView.Adapter<OfflineModelAdapter.ViewHolder>() {

@@ -81,7 +81,7 @@ class ScriptEditAdapter(var scriptlist: ArrayList<Script>, var context: Context)
     /**
      * Returns the adapter's own list rather than a copy, so it includes every saved edit.
      */
-    fun getList(): ArrayList<Script>{
+    val list: ArrayList<Script> get() {
         return scriptlist
     }
 

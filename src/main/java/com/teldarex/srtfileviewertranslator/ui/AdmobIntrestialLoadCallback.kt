@@ -6,11 +6,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 class AdmobIntrestialLoadCallback(private val translations: Translations) : InterstitialAdLoadCallback() {
     override fun onAdLoaded(interstitialAd: InterstitialAd) {
-        translations.setIntrestial(interstitialAd)
+        translations.intrestial = interstitialAd
     }
 
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         // A failed load clears the stored interstitial, so a stale ad is never kept after it.
-        translations.setIntrestial(null)
+        translations.intrestial = null
     }
 }

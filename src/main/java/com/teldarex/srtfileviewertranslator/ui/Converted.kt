@@ -208,6 +208,7 @@ class Converted : AppCompatActivity() {
     }
     inner class getConvertFile : AsyncTask<Void?, Void?, String>() {
         override fun doInBackground(vararg params: Void?): String {
+            arrayList.clear()
             val rootDir =
                 File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)

@@ -92,7 +92,7 @@ class Translations : AppCompatActivity() {
     var change: ImageView? = null
 
     var back: ImageView? = null
-    private lateinit var scripttranslatoritem: RecyclerView
+    lateinit var scripttranslatoritem: RecyclerView
     var source_lang_code = ""
     var target_lang_code = ""
     var target_lang_name = ""
@@ -101,8 +101,8 @@ class Translations : AppCompatActivity() {
     var arrayList = ArrayList<Script>()
     var arrayListtranslate = ArrayList<String>()
     var arrayListtranslated = ArrayList<Script>()
-    private lateinit var progresslayout: RelativeLayout
-    private lateinit var nofilefound: RelativeLayout
+    lateinit var progresslayout: RelativeLayout
+    lateinit var nofilefound: RelativeLayout
     var translateButton: AppCompatButton? = null
     var languagemodelclass: ArrayList<String>? = null
     var pos = 0
@@ -116,7 +116,7 @@ class Translations : AppCompatActivity() {
     var pdf: ImageView? = null
     var create: RelativeLayout? = null
     var languagelistCode = ArrayList<String>()
-    private lateinit var adapter: TranslateAdapter
+    var adapter: TranslateAdapter? = null
     var no: TextView? = null
 
     var FONT = "assets/fonts/arial.ttf"
@@ -289,7 +289,7 @@ class Translations : AppCompatActivity() {
                             this@Translations,
                             this@Translations.resources.getString(R.string.admobintrestial),
                             adRequest2,
-                            DismissedAdLoadCallback(this@Translations))
+                            AdmobIntrestialLoadCallback(this@Translations))
                     this@Translations.finish()
 
                 }
@@ -353,7 +353,7 @@ class Translations : AppCompatActivity() {
             val adRequest = AdRequest.Builder().build()
 
                 mAdView!!.loadAd(adRequest)
-                mAdView!!.adListener = BannerAdListener(this)
+                mAdView!!.adListener = GoogleBannerAdListener(this)
         }
     }
         }
@@ -499,7 +499,7 @@ class Translations : AppCompatActivity() {
         translateButton = findViewById(R.id.translateButton)
         translateButton!!.setOnClickListener {
 
-            CheckInternet().check(CheckInternetCallback(this))
+            CheckInternet().check(DownloadCheckCallback(this))
 
         }
 
@@ -1010,7 +1010,7 @@ class Translations : AppCompatActivity() {
         override fun onPostExecute(result: String) {
             if (arrayList.size > 0) {
 
-                ProcessingThread(this@Translations).start()
+                DelayedScriptCheckThread(this@Translations).start()
             } else {
 
                 progresslayout.visibility = RelativeLayout.GONE

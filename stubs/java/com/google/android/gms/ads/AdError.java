@@ -1,0 +1,19 @@
+// Stand-in for the AdMob SDK's AdError: a code and a message saying why an ad did not load or
+// show.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "(" + code + ": " + message + ")";
+    }
+}
