@@ -1,9 +1,9 @@
 // Stand-in for Android's media provider (the "media" content authority behind
 // android.provider.MediaStore), which Robolectric does not have. On every query it walks
 // external storage (Environment.getExternalStorageDirectory() and the public folders' root,
-// recursively), fills an in-memory
-// SQLite table "files" (_id, _data, _size, _display_name, date_modified in seconds) and runs the
-// caller's projection, selection, selection arguments and sort order against it. Every content
+// recursively), fills an in-memory SQLite table "files" (_id, _data, _size, _display_name,
+// date_modified in seconds) and runs the caller's projection, selection, selection arguments and
+// sort order against it. Every content
 // URI of the authority is answered from that one table. Register it in a test or at start with
 // Robolectric.setupContentProvider(MediaProvider.class, "media"); it is not in the app manifest.
 package com.android.providers.media;

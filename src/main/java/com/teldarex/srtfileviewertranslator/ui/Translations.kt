@@ -60,6 +60,7 @@ import com.teldarex.srtfileviewertranslator.R
 import com.teldarex.srtfileviewertranslator.binding.LangAdapter
 import com.teldarex.srtfileviewertranslator.binding.TranslateAdapter
 import com.teldarex.srtfileviewertranslator.model.Script
+import com.teldarex.srtfileviewertranslator.model.Subtitle
 import com.teldarex.srtfileviewertranslator.peref.SubscribePerrfrences
 import com.teldarex.srtfileviewertranslator.utils.Parser
 
@@ -405,8 +406,10 @@ class Translations : AppCompatActivity() {
 
         listlayout = findViewById(R.id.listlayout)
 
-        // Both "path" and "lang" extras are required. A missing one throws here.
-        path = intent.getStringExtra("path")!!
+        // "type" and "lang" extras are required. A missing one throws here. "multiple" translates
+        // the file at "path"; "single" the one cue given by "id", "text", "stime" and "etime".
+        type = intent.getStringExtra("type")!!
+        path = intent.getStringExtra("path") ?: ""
 
 
         intent.getStringExtra("lang")
@@ -965,14 +968,18 @@ class Translations : AppCompatActivity() {
     }
 
     /**
-     * Parses the file off the main thread. Each subtitle is added to arrayList in file order and
-     * its translation is started immediately. countline starts at 1 and grows by one per subtitle.
+     * Parses the file, or takes the one cue of a "single" request, off the main thread. Each
+     * subtitle is added to arrayList in file order and its translation is started immediately.
+     * countline starts at 1 and grows by one per subtitle.
      */
     inner class getScript : AsyncTask<Void, Void, String>() {
 
         override fun doInBackground(vararg voids: Void): String {
             try {
-                val subtitles = Parser.getSubtitlesFromFile(path, true)
+                val subtitles = if (type == "single") arrayListOf(Subtitle(
+                    intent.getStringExtra("id")!!.toInt(), intent.getStringExtra("text"),
+                    intent.getStringExtra("stime"), intent.getStringExtra("etime")))
+                else Parser.getSubtitlesFromFile(path, true)
 
                 for (subtitle in subtitles) {
                     countline++
