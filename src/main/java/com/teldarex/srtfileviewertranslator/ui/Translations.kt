@@ -1186,7 +1186,7 @@ class Translations : AppCompatActivity() {
 
                     val font1 = Font(font)
 
-                    val content = arrayList[i].text
+                    val content = arrayListtranslate[i]
 
 
 
