@@ -51,12 +51,7 @@ class Payment : AppCompatActivity() {
             val params = BillingFlowParams.newBuilder()
                 .setProductId(PRODUCT_ID)
                 .build()
-            val launch = billingClient.launchBillingFlow(this, params)
-            // A flow that could not start is answered at once. The listener reports the same
-            // answer again, and showResult gives the same text for it.
-            if (launch.responseCode != BillingClient.BillingResponseCode.OK) {
-                showResult(launch)
-            }
+            billingClient.launchBillingFlow(this, params)
         }
     }
 
@@ -69,7 +64,7 @@ class Payment : AppCompatActivity() {
             adsstatus = true
             text.text = ADS_REMOVED
             done.isEnabled = false
-        } else if (!adsstatus) {
+        } else {
             text.text = NOT_COMPLETED
         }
     }
