@@ -84,7 +84,7 @@ class EditingTest : AppTest() {
     @Test
     fun addLineFlagsEachEmptyFieldAndPadsTimes() {
         val create = Robolectric.buildActivity(Create::class.java).setup().get().also { idle() }
-        val full = arrayOf("7", "8", "9", "500", "10", "11", "12", "999", "Hi")
+        val full = arrayOf("7", "8", "9", "5", "10", "11", "12", "50", "Hi")
         for (i in allIds.indices) {
             val dialog = addLine(create, *full.copyOf().also { it[i] = "" })
             assertNotNull("field $i", dialog.field(allIds[i]).error)
@@ -97,7 +97,7 @@ class EditingTest : AppTest() {
         val first = addLine(create, *full)
         assertFalse(first.isShowing)
         val row = rows(create.findViewById(R.id.linelist)).single()
-        assertEquals(listOf("07:08:09,500", "10:11:12,999"), texts(row, R.id.stime, R.id.etime))
+        assertEquals(listOf("07:08:09,005", "10:11:12,050"), texts(row, R.id.stime, R.id.etime))
     }
 
     @Test

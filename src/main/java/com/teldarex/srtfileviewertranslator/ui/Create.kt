@@ -478,18 +478,13 @@ class Create : AppCompatActivity() {
 
     @SuppressLint("SetTextI18n")
     fun checking2(value: String): String {
-        // Millisecond field: values under 10 are padded to four digits ("5" becomes "0005"), and
-        // values from 10 to 1000 are kept as they are ("250" stays "250").
+        // Millisecond field: padded to three digits ("5" becomes "005", "50" becomes "050").
         val ms = value.toInt()
         var finaldata: String = ""
         if (ms < 10) {
-            finaldata = "000$ms"
-        } else if (ms > 10) {
-            if (ms > 1000) {
-                finaldata = "00$ms"
-            } else {
-                finaldata = "" + ms
-            }
+            finaldata = "00$ms"
+        } else if (ms < 100) {
+            finaldata = "0$ms"
         } else {
             finaldata = "" + ms
         }
