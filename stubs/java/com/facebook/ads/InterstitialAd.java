@@ -1,6 +1,6 @@
 // Stand-in for the Audience Network SDK's InterstitialAd: there is no ad network here, so every
 // load fails and the ad is never loaded. onError reaches the config's listener on the main looper
-// after loadAd has returned; show() shows nothing.
+// after loadAd has returned, unless the ad was destroyed first; show() shows nothing.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,6 +13,8 @@ public class InterstitialAd implements Ad {
     private static final int NO_AD_NETWORK = 1000;
 
     private final String placementId;
+
+    private boolean destroyed;
 
     public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -32,7 +34,9 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(InterstitialAd.this, new AdError(NO_AD_NETWORK, "No ad network in this build"));
+                if (!destroyed) {
+                    listener.onError(InterstitialAd.this, new AdError(NO_AD_NETWORK, "No ad network in this build"));
+                }
             }
         });
     }
@@ -50,6 +54,11 @@ public class InterstitialAd implements Ad {
     /** Shows nothing and returns false, since no ad is loaded; no listener call follows. */
     public boolean show() {
         return false;
+    }
+
+    /** A destroyed ad reports nothing more to its listener. */
+    public void destroy() {
+        destroyed = true;
     }
 
     /** What loadAd is told: the listener to report to. */

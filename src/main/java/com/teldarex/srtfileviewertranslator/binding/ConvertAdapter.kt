@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.MediaScannerConnection
-import android.os.Environment
 import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
@@ -188,24 +187,31 @@ class ConvertAdapter(
                         if(newName.isEmpty()){
                             rename_name.error="file name cannot be empty"
                             rename_name.requestFocus()
+                        }else if (File(folder + newName + extenstion).exists()) {
+                            // renameTo would replace the other file, so the name is refused.
+                            rename_name.error="file already exists"
+                            rename_name.requestFocus()
                         }else{
                           
 
 
                             val fileb = File(folder + newName + extenstion)
-                            // renameTo returns false on failure, in which case no toast or scan
-                            // happens. file_list is not updated here in either case.
+                            // renameTo returns false on failure, in which case no scan happens and
+                            // the user is told. On success the row takes the new path.
                             if (file.renameTo(fileb)) {
                                 Toast.makeText(context,"File Renamed",Toast.LENGTH_SHORT).show()
+                                file_list[position] = fileb.path
                                 notifyDataSetChanged()
-                                // Scan external storage so the renamed file appears in the list
-                                val paths = arrayOf(Environment.getExternalStorageDirectory().absolutePath)
-                                // Scans the storage root rather than the new file path.
+                                // Scan the old and the new path so the media index drops the one
+                                // and lists the other
+                                val paths = arrayOf(path, fileb.path)
                                 MediaScannerConnection.scanFile(context, paths, null) { path, uri ->
                                     // Log scanned file path and uri
                                     Log.e("ExternalStorage", "Scanned $path:")
                                     Log.e("ExternalStorage", "-> uri=$uri")
                                 }
+                            } else {
+                                Toast.makeText(context,"File Not Renamed",Toast.LENGTH_SHORT).show()
                             }
                             // The refresh runs whether or not the rename succeeded, and only when
                             // the host is Converted.
@@ -232,9 +238,13 @@ class ConvertAdapter(
 
 
                                 val fdelete = File(file_list[position])
-                                // The result of delete is ignored, so the entry is removed from
-                                // the list even if the file remains.
-                                fdelete.delete()
+                                // A file that could not be deleted keeps its row, and the user is
+                                // told.
+                                if (!fdelete.delete()) {
+                                    Toast.makeText(context,"File Not Deleted",Toast.LENGTH_SHORT).show()
+                                    dialog.dismiss()
+                                    return@OnClickListener
+                                }
 
                                 // This must run before removeAt, because it reads the same list
                                 // index.

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.media.MediaScannerConnection
-import android.os.Environment
 import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
@@ -146,21 +145,27 @@ class CreateSrtAdapter(var file_list: ArrayList<String>, var context: Context) :
                         if (str.length == 0) {
                             myName.error = "file name cannot be empty"
                             myName.requestFocus()
+                        } else if (File("$dirPath$str$extension").exists()) {
+                            // renameTo would replace the other file, so the name is refused.
+                            myName.error = "file already exists"
+                            myName.requestFocus()
                         } else {
                             val str1: String
                             str1 = "$dirPath$str$extension"
-                            // renameTo returns false on failure. The toast and media scan run only
-                            // on success, but the refresh and dismiss below run either way.
+                            // renameTo returns false on failure. The toast, the row's new path and
+                            // the media scan come only on success, and a failure is told; the
+                            // refresh and dismiss below run either way.
                             if (file.renameTo(File(str1))) {
                                 Toast.makeText(
                                     context,
                                     "File Renamed",
                                     Toast.LENGTH_SHORT
                                 ).show()
+                                file_list[position] = str1
                                 notifyDataSetChanged()
-                                // The scan covers the external storage root, and its callback only
+                                // The scan covers the old and the new path, and its callback only
                                 // logs.
-                                val strArr = arrayOf(Environment.getExternalStorageDirectory().absolutePath)
+                                val strArr = arrayOf(file_to_rename, str1)
                                 MediaScannerConnection.scanFile(
                                     context,
                                     strArr,
@@ -170,10 +175,11 @@ class CreateSrtAdapter(var file_list: ArrayList<String>, var context: Context) :
                                     Log.e("ExternalStorage", "Scanned $str:")
                                     Log.e("ExternalStorage", "-> uri=$uri")
                                 }
+                            } else {
+                                Toast.makeText(context, "File Not Renamed", Toast.LENGTH_SHORT).show()
                             }
 
-                            // The rename does not change file_list. When hosted in Main, refresh()
-                            // is called so the host can reload.
+                            // When hosted in Main, refresh() is called so the host can reload.
                             if(context is Main){
                                 (context as Main).refresh()
                             }
@@ -193,10 +199,13 @@ class CreateSrtAdapter(var file_list: ArrayList<String>, var context: Context) :
                         .setPositiveButton(Html.fromHtml("<font color='#F44336'>Delete</font>")) { dialog, id ->
                             val file: File=File(file_list[position])
 
-                            // The delete result is not checked, and the entry is removed from
-                            // file_list regardless. Scanning the old path lets the media store
-                            // drop it.
-                            file.delete();
+                            // A file that could not be deleted keeps its entry, and the user is
+                            // told. Scanning the old path lets the media store drop it.
+                            if (!file.delete()) {
+                                Toast.makeText(context, "File Not Deleted", Toast.LENGTH_SHORT).show()
+                                dialog.dismiss()
+                                return@setPositiveButton
+                            }
                             MediaScannerConnection.scanFile(
                                 context, arrayOf(file_list[position]), null, null
                             )

@@ -239,6 +239,9 @@ class OfflineModelAdapter (
                 } catch (e: Exception) {
                     Log.e("khan", e.toString())
                 }
+                if (!it.isSuccessful) {
+                    Toast.makeText(context, "Language Model Not Downloaded\nTry Again", Toast.LENGTH_SHORT).show()
+                }
                 // A refresh rather than a local map update, so the downloaded state is read again
                 // from outside this adapter.
                 context?.refreshListAdapter()

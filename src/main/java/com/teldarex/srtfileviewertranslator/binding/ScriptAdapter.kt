@@ -87,7 +87,10 @@ class ScriptAdapter(var scriptlist: ArrayList<Script>, var context: Context): Re
 
                 }
                 .addOnFailureListener {
+                    Toast.makeText(context, "Language Not Identified\nTry Again", Toast.LENGTH_LONG).show()
                 }
+                // The client is released once it has answered.
+                .addOnCompleteListener { languageIdentifier.close() }
 
 
         }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.media.MediaScannerConnection
-import android.os.Environment
 import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
@@ -117,21 +116,31 @@ val dialog=Dialog(context)
                     }
                     val newName = newName_original + extension
                     val newPath = fileFullPath + newName
+                    // renameTo would replace another file of that name, so the name is refused.
+                    if (File(newPath).exists()) {
+                        newname2.setError("file already exists")
+                        newname2.requestFocus()
+                        return@setOnClickListener
+                    }
                     // renameTo returns false on failure; the steps below still refresh the list
                     // and close the dialog either way.
                     if (file.renameTo(File(newPath)))
                     {
                         Toast.makeText(context, "File Renamed", Toast.LENGTH_SHORT).show()
+                        file_list[position] = newPath
                         notifyDataSetChanged()
-                        MediaScannerConnection.scanFile(context, Array(1){Environment.getExternalStorageDirectory().getAbsolutePath()},
+                        // The old and the new path are scanned, so the media index drops the one
+                        // and lists the other.
+                        MediaScannerConnection.scanFile(context, arrayOf(filePath, newPath),
                             null,
                             MediaScannerConnection.OnScanCompletedListener { path, uri ->
                                 Log.e("ExternalStorage", "Scanned $path:")
                                 Log.e("ExternalStorage", "-> uri=$uri")
                             })
+                    } else {
+                        Toast.makeText(context, "File Not Renamed", Toast.LENGTH_SHORT).show()
                     }
-                    // This adapter's file_list is not changed by a rename, so the new name appears
-                    // only after Main refreshes it.
+                    // The row takes the new path; when hosted by Main the lists are read again.
                     if (context is Main) {
                         (context as Main).refresh()
                     }
@@ -150,7 +159,12 @@ val dialog=Dialog(context)
                     .setPositiveButton(
                         Html.fromHtml("<font color='#F44336'>Delete</font>"),
                         DialogInterface.OnClickListener { dialog, which ->
-                            File(file_list[position]).delete()
+                            // A file that could not be deleted keeps its row, and the user is told.
+                            if (!File(file_list[position]).delete()) {
+                                Toast.makeText(context, "File Not Deleted", Toast.LENGTH_SHORT).show()
+                                dialog.dismiss()
+                                return@OnClickListener
+                            }
                             // The scan and removeAt read file_list[position] before it is removed,
                             // because removeAt shifts the later entries down by one.
                             MediaScannerConnection.scanFile(context, Array(1){file_list[position]}, null, null)

@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.media.MediaScannerConnection
 import android.net.Uri
-import android.os.Environment
 import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
@@ -81,9 +80,12 @@ class SrtEditAdapter(var file_list: ArrayList<String>, var context: Context) : R
                         Html.fromHtml("<font color='#F44336'>Delete</font>")
                     ) { dialog: DialogInterface, which: Int ->
                         val file = File(file_list[position])
-                        // The result of delete is not checked; the row is removed and the scan
-                        // runs either way.
-                        file.delete()
+                        // A file that could not be deleted keeps its row, and the user is told.
+                        if (!file.delete()) {
+                            Toast.makeText(context, "File Not Deleted", Toast.LENGTH_SHORT).show()
+                            dialog.dismiss()
+                            return@setPositiveButton
+                        }
                         // The path is read from file_list before removeAt below, so this scan must
                         // stay ahead of the removal.
                         MediaScannerConnection.scanFile(
@@ -136,19 +138,29 @@ class SrtEditAdapter(var file_list: ArrayList<String>, var context: Context) : R
                         if (given_name.length == 0) {
                             text_name.error = "file name cannot be empty"
                             text_name.requestFocus()
+                        } else if (File(dir + given_name + extension).exists()) {
+                            // renameTo would replace the other file, so the name is refused.
+                            text_name.error = "file already exists"
+                            text_name.requestFocus()
                         } else {
                             val new_name = given_name + extension
                             val path = dir + new_name
                             val current_file = File(path)
                             // renameTo reports failure by returning false rather than throwing; on
-                            // false no toast or scan happens.
+                            // false no scan happens and the user is told. On success the row
+                            // takes the new path.
                             if (file.renameTo(current_file)) {
                                 Toast.makeText(context, "File Renamed", Toast.LENGTH_SHORT).show()
+                                file_list[position] = path
                                 notifyDataSetChanged()
-                                MediaScannerConnection.scanFile(context, arrayOf(Environment.getExternalStorageDirectory().absolutePath.toString()), null) { path, uri ->
+                                // The old and the new path are scanned, so the media index drops
+                                // the one and lists the other.
+                                MediaScannerConnection.scanFile(context, arrayOf(filepaths, path), null) { path, uri ->
                                     Log.e("ExternalStorage", "Scanned $path:")
                                     Log.e("ExternalStorage", "-> uri=$uri")
                                 }
+                            } else {
+                                Toast.makeText(context, "File Not Renamed", Toast.LENGTH_SHORT).show()
                             }
                             // When hosted by Main, refresh runs whether or not the rename
                             // succeeded.

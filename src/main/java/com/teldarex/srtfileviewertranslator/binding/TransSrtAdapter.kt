@@ -6,7 +6,6 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.media.MediaScannerConnection
-import android.os.Environment
 import android.text.Html
 import android.util.Log
 import android.view.LayoutInflater
@@ -124,26 +123,35 @@ class TransSrtAdapter(var file_list: ArrayList<String>,
                             val newfilename = "$filename$ext"
                             val destination = "$yourdirectory$newfilename"
                             val f_des = File(destination)
+                            // renameTo would replace another file of that name, so it is refused.
+                            if (f_des.exists()) {
+                                name.error = "file already exists"
+                                name.requestFocus()
+                                return@setOnClickListener
+                            }
 
-                            // renameTo returns false on failure; then no toast or media scan
-                            // happens, but the list refresh below still runs.
+                            // renameTo returns false on failure; then no media scan happens and
+                            // the user is told, but the list refresh below still runs.
                             if (f_path.renameTo(f_des)) {
                                 // success
                                 Toast.makeText(context, "File Renamed", Toast.LENGTH_SHORT).show()
+                                file_list[position] = destination
                                 notifyDataSetChanged()
-                                // This scans the external storage root path, not the renamed file
-                                // itself.
+                                // This scans the old and the new path, so the media index drops
+                                // the one and lists the other.
                                 MediaScannerConnection.scanFile(
                                     context,
-                                    arrayOf(Environment.getExternalStorageDirectory().absolutePath.toString()),
+                                    arrayOf(path, destination),
                                     null
                                 ) { s, uri ->
                                     Log.e("ExternalStorage", "Scanned $s:")
                                     Log.e("ExternalStorage", "-> uri=$uri")
                                 }
+                            } else {
+                                Toast.makeText(context, "File Not Renamed", Toast.LENGTH_SHORT).show()
                             }
-                            // The host list is reloaded only when the adapter lives in Main; with
-                            // any other context, file_list keeps the old path.
+                            // The row takes the new path above; when the adapter lives in Main the
+                            // host list is reloaded too.
                             if (context is Main) {
                                 (context as Main).refresh()
                             }
@@ -201,7 +209,13 @@ class TransSrtAdapter(var file_list: ArrayList<String>,
                                         Html.fromHtml("<font color='#F44336'>Delete</font>")
                                     ) { dialog, _ ->
                                         val fdelete = File(file_list[position])
-                                        fdelete.delete()
+                                        // A file that could not be deleted keeps its row, and
+                                        // the user is told.
+                                        if (!fdelete.delete()) {
+                                            Toast.makeText(context, "File Not Deleted", Toast.LENGTH_SHORT).show()
+                                            dialog.dismiss()
+                                            return@setPositiveButton
+                                        }
                                         // The path is rescanned after deletion so the media index
                                         // drops the removed file.
                                         MediaScannerConnection.scanFile(

@@ -208,7 +208,8 @@ class Converted : AppCompatActivity() {
     }
     inner class getConvertFile : AsyncTask<Void?, Void?, String>() {
         override fun doInBackground(vararg params: Void?): String {
-            arrayList.clear()
+            // A new list is filled, so the adapter on screen keeps its own until onPostExecute.
+            arrayList = ArrayList()
             val rootDir =
                 File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)

@@ -330,11 +330,11 @@ class Create : AppCompatActivity() {
             val second: EditText = addlineDialog.findViewById<EditText>(R.id.second)
             val milisecond: EditText = addlineDialog.findViewById<EditText>(R.id.milisecond)
             // LengthFilter caps the number of characters typed: two for hours, minutes and
-            // seconds, four for milliseconds.
+            // seconds, three for milliseconds.
             hour.filters = arrayOf<InputFilter>(LengthFilter(2))
             minute.filters = arrayOf<InputFilter>(LengthFilter(2))
             second.filters = arrayOf<InputFilter>(LengthFilter(2))
-            milisecond.filters = arrayOf<InputFilter>(LengthFilter(4))
+            milisecond.filters = arrayOf<InputFilter>(LengthFilter(3))
             // The start fields are prefilled with the previous line's end time so consecutive
             // lines continue in time. This is skipped for the first line, when all four values are
             // still at their defaults.
@@ -351,7 +351,7 @@ class Create : AppCompatActivity() {
             ehour.filters = arrayOf<InputFilter>(LengthFilter(2))
             eminute.filters = arrayOf<InputFilter>(LengthFilter(2))
             esecond.filters = arrayOf<InputFilter>(LengthFilter(2))
-            emilisecond.filters = arrayOf<InputFilter>(LengthFilter(4))
+            emilisecond.filters = arrayOf<InputFilter>(LengthFilter(3))
             val text: EditText = addlineDialog.findViewById<EditText>(R.id.subtitletxt)
             // Fields are checked in order and only the first empty one is flagged. Nothing is
             // stored until all nine are filled.
@@ -526,18 +526,6 @@ class Create : AppCompatActivity() {
             dialog!!.show()
         }
 
-        override fun onPreExecute() {
-            super.onPreExecute()
-            runOnUiThread {
-                Toast.makeText(
-                    this@Create,
-                    "Created Srt Subtitle File Successfully",
-                    Toast.LENGTH_LONG
-                ).show()
-                dialog!!.dismiss()
-            }
-        }
-
         override fun doInBackground(vararg params: Void): String {
             // Seconds since the epoch are appended so repeated saves under the same name produce
             // separate files. For example, name "movie" with currentTimeMillis 1234567 gives
@@ -560,12 +548,16 @@ class Create : AppCompatActivity() {
                 os.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return "Srt Subtitle File Not Created"
             }
-            return ""
+            return "Created Srt Subtitle File Successfully"
         }
 
+        // The outcome is told only once the file is written, or has failed.
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
+            Toast.makeText(this@Create, s, Toast.LENGTH_LONG).show()
+            dialog!!.dismiss()
         }
     }
 
@@ -582,7 +574,10 @@ class Create : AppCompatActivity() {
             intrestial!!.fullScreenContentCallback =
                 object : FullScreenContentCallback() {
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                        // Called when fullscreen content failed to show.
+                        // An ad that cannot show is dropped and handled as a dismissed one, so the
+                        // file is still written.
+                        intrestial = null
+                        onAdDismissedFullScreenContent()
                     }
 
                     override fun onAdDismissedFullScreenContent() {

@@ -19,6 +19,7 @@ class DownloadCheckCallback(private val translations: Translations) : Function1<
                     translations.arrayList.clear()
                     translations.countline = 0
                     translations.arrayListtranslate.clear()
+                    translations.translationTasks.clear()
                     translations.adapter = null
                     translations.progresslayout!!.visibility = RelativeLayout.VISIBLE
                     translations.nofilefound!!.visibility = RelativeLayout.GONE

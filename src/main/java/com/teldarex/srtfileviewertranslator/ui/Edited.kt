@@ -211,8 +211,8 @@ class Edited : AppCompatActivity() {
         getscript.execute()
         save = findViewById(R.id.save)
         save!!.setOnClickListener({
-            // Saving is only offered once at least one entry has been loaded.
-            if(arrayList.size>0)
+            // Saving is only offered once the entries have been loaded and listed.
+            if(adapter != null)
             {
 
                 val path = File(
@@ -233,18 +233,6 @@ class Edited : AppCompatActivity() {
 
     inner class convertTranslateText(var paths: String) : AsyncTask<Void, Void, String>() {
         var dialog: AlertDialog? = null
-        override fun onPreExecute() {
-            super.onPreExecute()
-            runOnUiThread {
-                Toast.makeText(
-                    this@Edited,
-                    "Edited Srt Subtitle File Created Successfully",
-                    Toast.LENGTH_LONG
-                ).show()
-                dialog!!.dismiss()
-            }
-        }
-
         init {
             val builder = AlertDialog.Builder(this@Edited)
             builder.setCancelable(false)
@@ -281,12 +269,16 @@ class Edited : AppCompatActivity() {
                 writer.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return "Edited Srt Subtitle File Not Created"
             }
-            return ""
+            return "Edited Srt Subtitle File Created Successfully"
         }
 
+        // The outcome is told only once the file is written, or has failed.
         override fun onPostExecute(s: String) {
             super.onPostExecute(s)
+            Toast.makeText(this@Edited, s, Toast.LENGTH_LONG).show()
+            dialog!!.dismiss()
         }
     }
 

@@ -175,8 +175,8 @@ class Main : AppCompatActivity() {
             banner_container.visibility = View.GONE
         }else{
             // This path runs only when ads are not turned off. The banner view is added now, but
-            // it is configured and loaded after the first layout.
-            MobileAds.initialize(this) { }
+            // it is configured and loaded after the first layout once consent allows ads.
+            if (consentInformation.canRequestAds()) MobileAds.initialize(this) { }
             mAdView = com.google.android.gms.ads.AdView(this)
             ad_view_container.addView(mAdView)
 
@@ -184,9 +184,10 @@ class Main : AppCompatActivity() {
                 .addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
                         // onGlobalLayout fires on every layout pass. The flag makes the banner get
-                        // its unit id, size and request exactly once, on the first pass, when
-                        // ad_view_container has a measured width for getAdSize to read.
-                        if (initialLayoutComplete) {
+                        // its unit id, size and request exactly once, on the first pass after
+                        // consent allows ads, when ad_view_container has a measured width for
+                        // getAdSize to read.
+                        if (initialLayoutComplete || !consentInformation.canRequestAds()) {
                             return
                         }
                         initialLayoutComplete = true
@@ -580,23 +581,23 @@ class Main : AppCompatActivity() {
     }
     /**
      * Appends every entry of the directory, files and subfolders alike, in listFiles order, with
-     * no sorting or filtering. It never clears createarrayList, so the caller must clear it first
-     * or entries repeat.
+     * no sorting or filtering. It never clears createarrayList, so the caller must start a new one
+     * first or entries repeat. A folder that cannot be read adds nothing.
      */
     fun get_Files(pathss: String) {
         val files = File(pathss).listFiles()
-        if (files.size != 0) {
+        if (files != null && files.size != 0) {
             for (i in files.indices) {
                 createarrayList.add(files[i].toString())
             }
         }
     }
     /**
-     * Same as get_Files(String) but fills transarrayList. The caller clears the list beforehand.
+     * Same as get_Files(String) but fills transarrayList. The caller starts a new list beforehand.
      */
     fun getTransFiles(pathss: String) {
         val files = File(pathss).listFiles()
-        if (files.size != 0) {
+        if (files != null && files.size != 0) {
             for (i in files.indices) {
                 Log.e("pathsss", files[i].toString())
                 transarrayList.add(files[i].toString())
@@ -604,11 +605,11 @@ class Main : AppCompatActivity() {
         }
     }
     /**
-     * Same as get_Files(String) but fills editarrayList. The caller clears the list beforehand.
+     * Same as get_Files(String) but fills editarrayList. The caller starts a new list beforehand.
      */
     fun getEditFiles(pathss: String) {
         val files = File(pathss).listFiles()
-        if (files.size != 0) {
+        if (files != null && files.size != 0) {
             for (i in files.indices) {
                 Log.e("khan", files[i].toString())
                 editarrayList.add(files[i].toString())
@@ -744,7 +745,7 @@ class Main : AppCompatActivity() {
     }
 
     /**
-     * Reloads all four lists. Each task clears its own list before refilling it. With execute()
+     * Reloads all four lists. Each task fills a new list of its own. With execute()
      * the platform's default serial executor runs the tasks one at a time, in this order.
      */
     fun refresh() {
@@ -760,10 +761,10 @@ class Main : AppCompatActivity() {
      */
     inner class getBinFile : AsyncTask<Void, Void, String>() {
         protected override fun doInBackground(vararg p0: Void): String {
-            // The old adapter reference is dropped before the list it wraps is cleared and
-            // refilled.
+            // The old adapter reference is dropped and a new list is filled, so the list on
+            // screen keeps its own until onPostExecute replaces the adapter.
             adapter = null
-            arrayList.clear()
+            arrayList = ArrayList()
             get_Files()
             return ""
         }
@@ -796,7 +797,7 @@ class Main : AppCompatActivity() {
      */
     inner class getCreatedVtt : AsyncTask<Void, Void, String>() {
         protected override fun doInBackground(vararg p0: Void): String {
-            createarrayList.clear()
+            createarrayList = ArrayList()
             val pathss = File(
                 Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOCUMENTS
@@ -836,7 +837,7 @@ class Main : AppCompatActivity() {
      */
     inner class getEditedVtt : AsyncTask<Void, Void, String>() {
         protected override fun doInBackground(vararg p0: Void): String {
-            editarrayList.clear()
+            editarrayList = ArrayList()
             val pathss = File(
                 Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOCUMENTS
@@ -875,7 +876,7 @@ class Main : AppCompatActivity() {
      */
     inner class getTransdVtt : AsyncTask<Void, Void, String>() {
         protected override fun doInBackground(vararg p0: Void): String {
-            transarrayList.clear()
+            transarrayList = ArrayList()
             val pathss = File(
                 Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOCUMENTS

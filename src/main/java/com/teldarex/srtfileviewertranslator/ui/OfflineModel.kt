@@ -54,6 +54,7 @@ class OfflineModel : AppCompatActivity() {
         if (!adsstatus) {
             mAdView?.destroy()
             adView?.destroy()
+            interstitialAd?.destroy()
         }
 
         super.onDestroy()
@@ -111,7 +112,10 @@ class OfflineModel : AppCompatActivity() {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-
+                    // An ad that cannot show is dropped and handled as a dismissed one, so the
+                    // screen still closes.
+                    intrestial = null
+                    onAdDismissedFullScreenContent()
                 }
 
                 override fun onAdShowedFullScreenContent() {

@@ -63,14 +63,14 @@ class Play : AppCompatActivity() {
                     // second 1, and so on.
                     serial!!.setText("" + count)
                     count++
+                    // Rescheduled only while a line was shown, so the next line appears one
+                    // handler_time later; a speed picked in the dialog applies from the next tick
+                    // on. After the last line the tick stops.
+                    handler.postDelayed(this, handler_time)
                 } else {
                     removeThread()
                 }
             })
-
-            // Always rescheduled, so the next line appears one handler_time later; a speed picked
-            // in the dialog applies from the next tick on.
-            handler.postDelayed(this, handler_time)
         }
     }
     fun removeThread() {
@@ -87,6 +87,8 @@ class Play : AppCompatActivity() {
 
 
     override fun onDestroy() {
+        // Playback stops with the screen.
+        removeThread()
         // When adsstatus is true no ad views were created, so there is nothing to destroy.
         if (!adsstatus) {
             mAdView?.destroy()
@@ -265,7 +267,7 @@ class Play : AppCompatActivity() {
             }
         }
         // Parsing starts after pauseplay and its listener are set up. A tap before parsing
-        // finishes posts the runnable against a list that is still being filled.
+        // finishes plays from a list that is still empty.
         getScript().execute()
         setting = findViewById(R.id.setting)
         setting!!.setOnClickListener {
@@ -353,9 +355,12 @@ class Play : AppCompatActivity() {
         }
     }
     inner class getScript : AsyncTask<Void, Void, String>() {
+        // Filled off the main thread and handed to arrayList in onPostExecute, so the runnable
+        // never reads a list that is being filled.
+        val scripts = ArrayList<Script>()
+
         /**
-         * Runs off the main thread and appends to arrayList; playback only starts in
-         * onPostExecute, so the runnable does not read the list while it is being filled.
+         * Runs off the main thread and appends to scripts; playback only starts in onPostExecute.
          */
         override fun doInBackground(vararg params: Void): String {
             try {
@@ -365,13 +370,13 @@ class Play : AppCompatActivity() {
                 for (s in dataList) {
                     val text = s.id
                     // A null text, start or end time throws here and lands in the catch; entries
-                    // added before that one stay in arrayList and will still play.
+                    // added before that one stay in scripts and will still play.
                     val text1 = s.text!!
                     val text2 = s.startTime!!
                     val text3 = s.endTime!!
 
                     val AssignedObj = Script(text, text1, text2, text3)
-                    arrayList.add(AssignedObj)
+                    scripts.add(AssignedObj)
 
                 }
 
@@ -385,9 +390,11 @@ class Play : AppCompatActivity() {
             return ""
         }
         override fun onPostExecute(result: String) {
-            // Starts playback even when parsing failed.
-            play = true
-            handler.post(runnable)
+            arrayList.addAll(scripts)
+            // Starts playback even when parsing failed, unless the user paused it meanwhile. A
+            // tick already pending is replaced, so only one chain runs.
+            handler.removeCallbacks(runnable)
+            if (play) handler.post(runnable)
         }
     }
 

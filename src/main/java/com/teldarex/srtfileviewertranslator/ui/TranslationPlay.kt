@@ -62,21 +62,23 @@ class TranslationPlay : AppCompatActivity() {
                 if (count < arrayList.size) {
                     subtitle!!.text = arrayList[count].text
                     // arrayListtranslator is read at the same index as arrayList, so the
-                    // "translation" extra must hold one entry per parsed cue, in the same order.
-                    translation!!.text = arrayListtranslator[count]
+                    // "translation" extra holds one entry per parsed cue, in the same order; a cue
+                    // whose translation was still pending shows none.
+                    translation!!.text = arrayListtranslator.getOrElse(count) { "" }
                     starttimetxt!!.text = arrayList[count].startTime
                     endtimetxt!!.text = arrayList[count].endTime
                     // Shows the zero-based index of the cue being displayed, read before count
                     // moves on to the next one.
                     serial!!.text = "$count"
                     count++
+                    // The next tick is scheduled with the delay current at this moment, so a speed
+                    // picked in the settings dialog applies from the following cue on. After the
+                    // last cue the tick stops.
+                    handler.postDelayed(this, handler_time)
                 } else {
                     removeThread()
                 }
             }
-            // The next tick is scheduled with the delay current at this moment, so a speed picked
-            // in the settings dialog applies from the following cue on.
-            handler.postDelayed(this, handler_time)
         }
     }
     var setting: ImageView? = null
@@ -119,6 +121,8 @@ class TranslationPlay : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // Playback stops with the screen.
+        removeThread()
         // The ad views exist only if ads were enabled when onCreate ran.
         if (!adsstatus) {
             if (mAdView != null) {
@@ -271,7 +275,7 @@ class TranslationPlay : AppCompatActivity() {
             }
         }
         // Parsing runs off the main thread, and playback starts only in onPostExecute, once
-        // arrayList has been filled.
+        // arrayList has been filled, unless the user paused it meanwhile.
         getScript().execute()
         setting = findViewById(R.id.setting)
         setting!!.setOnClickListener {
@@ -345,6 +349,10 @@ class TranslationPlay : AppCompatActivity() {
 
     @SuppressLint("StaticFieldLeak")
     inner class getScript : AsyncTask<Void?, Void?, String>() {
+        // Filled off the main thread and handed to arrayList in onPostExecute, so the runnable
+        // never reads a list that is being filled.
+        val scripts = ArrayList<Script>()
+
         override fun doInBackground(vararg voids: Void?): String {
             val subtitles =
                 Parser.getSubtitlesFromFile(path, true) as ArrayList<Subtitle?>
@@ -355,16 +363,17 @@ class TranslationPlay : AppCompatActivity() {
                 val startTime = subtitles[i]!!.startTime!!
                 val endTime = subtitles[i]!!.endTime!!
                 val script = Script(id, text, startTime, endTime)
-                arrayList.add(script)
+                scripts.add(script)
             }
             return ""
         }
 
         override fun onPostExecute(s: String) {
-            // Setting play to true here means the first tap on pauseplay after loading stops
-            // playback.
-            play = true
-            handler.post(runnable!!)
+            arrayList.addAll(scripts)
+            // Playback starts unless the user paused it meanwhile, and a tick already pending is
+            // replaced, so only one chain runs.
+            handler.removeCallbacks(runnable!!)
+            if (play) handler.post(runnable!!)
         }
     }
 }

@@ -101,6 +101,7 @@ class Translations : AppCompatActivity() {
     var confirmDownload: Dialog? = null
     var arrayList = ArrayList<Script>()
     var arrayListtranslate = ArrayList<String>()
+    var translationTasks = ArrayList<Task<String>>()
     var arrayListtranslated = ArrayList<Script>()
     lateinit var progresslayout: RelativeLayout
     lateinit var nofilefound: RelativeLayout
@@ -150,17 +151,20 @@ class Translations : AppCompatActivity() {
 
 
     /**
-     * Runs once per subtitle line. Results are appended in the order the tasks complete. The
+     * Runs once per subtitle line. Each result goes to the slot of its line's task in
+     * translationTasks, whatever order the tasks complete in, and a failed line keeps "". The
      * create button and the txt export then pair arrayList[i] with arrayListtranslate[i] by index.
-     * A failed task appends nothing, so arrayListtranslate can end up shorter than arrayList.
+     * arrayListtranslate is shorter than arrayList only while later lines are still pending.
      */
     var transaltionMultiProcess: OnCompleteListener<String> =
             OnCompleteListener { task ->
                 try {
+                    val line = translationTasks.indexOf(task)
+                    while (arrayListtranslate.size <= line) arrayListtranslate.add("")
                     if (task.isSuccessful) {
 
                         var txt = task.result!!
-                        arrayListtranslate.add(txt)
+                        arrayListtranslate[line] = txt
 
                         // The adapter is rebuilt on every completion, so the list fills in line by
                         // line while translation is still running.
@@ -276,7 +280,12 @@ class Translations : AppCompatActivity() {
             val adRequest2 = AdRequest.Builder().build()
 
             intrestial?.fullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+                // An ad that cannot show is dropped and handled as a dismissed one, so the screen
+                // still closes.
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    intrestial = null
+                    onAdDismissedFullScreenContent()
+                }
                 override fun onAdShowedFullScreenContent() {
                     // Cleared once shown so the same ad object is never shown twice. A later call
                     // falls through to the other branches.
@@ -994,8 +1003,11 @@ class Translations : AppCompatActivity() {
                     val text1 = subtitle.text!!
 
                     // A null task, such as from an unknown language tag, also ends up in the catch
-                    // below.
-                    txtMultiTranslation(text1)!!.addOnCompleteListener(transaltionMultiProcess)
+                    // below. The task is kept before its listener is added, so the listener finds
+                    // its line.
+                    val task = txtMultiTranslation(text1)!!
+                    translationTasks.add(task)
+                    task.addOnCompleteListener(transaltionMultiProcess)
                 }
 
             } catch (e: Exception) {
@@ -1041,16 +1053,6 @@ class Translations : AppCompatActivity() {
             dialog!!.show()
         }
 
-        override fun onPreExecute() {
-            super.onPreExecute()
-            runOnUiThread {
-
-
-                Toast.makeText(this@Translations, "Converted Srt Subtitle File to Txt Successfully", Toast.LENGTH_LONG).show()
-                dialog!!.dismiss()
-            }
-        }
-
         override fun doInBackground(vararg voids: Void): String {
 
 
@@ -1060,12 +1062,13 @@ class Translations : AppCompatActivity() {
 
 
             try {
-                // Only IOException is caught, so a missing translation at index i is not handled
-                // here.
+                // Records run as far as the translations do, so a line still being translated is
+                // not read.
                 val out = DataOutputStream(BufferedOutputStream(FileOutputStream("$paths/$current.txt")))
+                out.writeChar(0xFEFF)
 
 
-                for (i in 0 until arrayList.size) {
+                for (i in 0 until arrayListtranslate.size) {
 
 
                     // Each record holds id, "start  -->  end", original text, then translation,
@@ -1073,7 +1076,7 @@ class Translations : AppCompatActivity() {
                     var sccc =
                             arrayList[i].id.toString() + "\n" + arrayList[i].startTime + "  -->  " + arrayList[i].endTime + "\n" + arrayList[i].text + "\n" + arrayListtranslate[i]
                     // writeChars writes each char as two big-endian bytes, so the file is UTF-16BE
-                    // with no byte-order mark.
+                    // after the byte-order mark written first.
                     out.writeChars("$sccc\n")
 
                 }
@@ -1082,15 +1085,17 @@ class Translations : AppCompatActivity() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
-
+                return "Srt Subtitle File Not Converted to Txt"
             }
 
-            return ""
+            return "Converted Srt Subtitle File to Txt Successfully"
         }
 
+        // The outcome is told only once the file is written, or has failed.
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
-
+            Toast.makeText(this@Translations, result, Toast.LENGTH_LONG).show()
+            dialog!!.dismiss()
         }
     }
 
@@ -1107,18 +1112,6 @@ class Translations : AppCompatActivity() {
             dialog!!.show()
         }
 
-        override fun onPreExecute() {
-            super.onPreExecute()
-
-            runOnUiThread {
-                dialog!!.dismiss()
-
-                val toast = Toast.makeText(this@Translations, "Converted Srt Subtitle File to PDF Successfully", Toast.LENGTH_LONG)
-                toast.show()
-
-            }
-        }
-
         override fun doInBackground(vararg voids: Void): String {
 
 
@@ -1129,7 +1122,8 @@ class Translations : AppCompatActivity() {
             val  file1 = File(paths,"/" + current +".pdf")
             // The writer must be attached before document.open(), or nothing is written to the
             // file.
-            PdfWriter.getInstance(document, FileOutputStream(file1))
+            // A file that cannot be opened fails the export like a paragraph that cannot be added.
+            PdfWriter.getInstance(document, try { FileOutputStream(file1) } catch (e: IOException) { return "Srt Subtitle File Not Converted to PDF" })
 
 
             document.open()
@@ -1155,7 +1149,7 @@ class Translations : AppCompatActivity() {
             } else if (target_lang_code == "bn") {
 
                 FONT = "assets/fonts/hindi1.ttf"
-            } else if (target_lang_code == "zh-cn") {
+            } else if (target_lang_code == "zh") {
 
                 FONT = "assets/fonts/malgunbd.ttf"
             } else if (target_lang_code == "ka") {
@@ -1177,7 +1171,7 @@ class Translations : AppCompatActivity() {
 
 
             try {
-                for (i in 0 until arrayList.size) {
+                for (i in 0 until arrayListtranslate.size) {
 
 
                     // IDENTITY_H lets the embedded font address any Unicode glyph rather than a
@@ -1216,21 +1210,24 @@ class Translations : AppCompatActivity() {
                 }
             } catch (de: DocumentException) {
                 Log.e("PDFCreator", "DocumentException:$de")
+                return "Srt Subtitle File Not Converted to PDF"
             } catch (ie: IOException) {
                 Log.e("PDFCreator", "ioException:$ie")
+                return "Srt Subtitle File Not Converted to PDF"
             } finally {
                 // Closing in finally writes the PDF trailer even when adding a paragraph fails.
                 // Without it, the file would not be readable.
                 document.close()
             }
 
-            return ""
+            return "Converted Srt Subtitle File to PDF Successfully"
         }
 
+        // The outcome is told only once the file is written, or has failed.
         override fun onPostExecute(result: String) {
-
-
             super.onPostExecute(result)
+            dialog!!.dismiss()
+            Toast.makeText(this@Translations, result, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -1244,16 +1241,6 @@ class Translations : AppCompatActivity() {
             alert.setView(R.layout.dialog)
             dialog = alert.create()
             dialog!!.show()
-        }
-
-        override fun onPreExecute() {
-            super.onPreExecute()
-            runOnUiThread {
-
-
-                Toast.makeText(this@Translations, "Translated Srt Subtitle File Created Successfully", Toast.LENGTH_LONG).show()
-                dialog!!.dismiss()
-            }
         }
 
         override fun doInBackground(vararg voids: Void): String {
@@ -1284,15 +1271,17 @@ class Translations : AppCompatActivity() {
                 writer.close()
             } catch (e: IOException) {
                 e.printStackTrace()
-
+                return "Translated Srt Subtitle File Not Created"
             }
 
-            return ""
+            return "Translated Srt Subtitle File Created Successfully"
         }
 
+        // The outcome is told only once the file is written, or has failed.
         override fun onPostExecute(result: String) {
             super.onPostExecute(result)
-
+            Toast.makeText(this@Translations, result, Toast.LENGTH_LONG).show()
+            dialog!!.dismiss()
         }
     }
 

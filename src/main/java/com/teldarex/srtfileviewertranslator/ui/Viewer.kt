@@ -208,7 +208,12 @@ class Viewer : AppCompatActivity()  {
                     intrestial = null
                 }
 
-                override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+                // An ad that cannot show is dropped and handled as a dismissed one, so Play still
+                // starts.
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    intrestial = null
+                    onAdDismissedFullScreenContent()
+                }
             }
         } else {
             if (interstitialAd!= null && interstitialAd!!.isAdLoaded) {
@@ -464,7 +469,8 @@ class Viewer : AppCompatActivity()  {
                     ).show()
                 } else {
                     // Language is guessed from the second subtitle, which is why a one-entry file
-                    // is refused above. If identification fails, nothing is opened.
+                    // is refused above. If identification fails, nothing is opened. The client is
+                    // released once it has answered.
                     val languageIdentifier: LanguageIdentifier = LanguageIdentification.getClient()
                     languageIdentifier.identifyLanguage(arrayList[1].text)
                         .addOnSuccessListener { languageCode ->
@@ -479,6 +485,7 @@ class Viewer : AppCompatActivity()  {
                         }
                         .addOnFailureListener {
                         }
+                        .addOnCompleteListener { languageIdentifier.close() }
                 }
             } else {
                 Toast.makeText(this, "No Srt Subtitle Found to Translate", Toast.LENGTH_LONG)
@@ -579,6 +586,7 @@ class Viewer : AppCompatActivity()  {
                     }
                     .addOnFailureListener {
                     }
+                    .addOnCompleteListener { languageIdentifier.close() }
             } else if (arrayList.size > 1) {
                 val languageIdentifier: LanguageIdentifier = LanguageIdentification.getClient()
                 languageIdentifier.identifyLanguage(arrayList[1].text)
@@ -588,6 +596,7 @@ class Viewer : AppCompatActivity()  {
                     }
                     .addOnFailureListener {
                     }
+                    .addOnCompleteListener { languageIdentifier.close() }
             }
             // Example: 12 parsed entries show "12 Subtitle".
             size.text = "" + arrayList.size+" Subtitle"
@@ -688,7 +697,8 @@ class Viewer : AppCompatActivity()  {
             val timeStamp = (System.currentTimeMillis() / 1000).toString()
             val doc = Document()
             val file = File(paths, "/$timeStamp.pdf")
-            val fOut = FileOutputStream(file)
+            // A file that cannot be opened fails the export like a paragraph that cannot be added.
+            val fOut = try { FileOutputStream(file) } catch (e: IOException) { return "Srt Subtitle File Not Converted to PDF" }
             PdfWriter.getInstance(doc, fOut)
 
             //open the document
@@ -704,7 +714,7 @@ class Viewer : AppCompatActivity()  {
                 FONT = "assets/fonts/arial.ttf"
             } else if (langcode == "bn") {
                 FONT = "assets/fonts/hindi1.ttf";
-            } else if (langcode == "zh-cn") {
+            } else if (langcode == "zh") {
                 FONT = "assets/fonts/malgunbd.ttf";
             } else if (langcode == "ka") {
                 FONT = "assets/fonts/arial.ttf";
@@ -745,14 +755,16 @@ class Viewer : AppCompatActivity()  {
                 }
             } catch (de: DocumentException) {
                 Log.e("PDFCreator", "DocumentException:$de")
+                return "Srt Subtitle File Not Converted to PDF"
             } catch (e: IOException) {
                 Log.e("PDFCreator", "ioException:$e")
+                return "Srt Subtitle File Not Converted to PDF"
             } finally {
                 // The document is closed even when a paragraph fails, so the pages written up to
                 // that point are kept.
                 doc.close()
             }
-            return ""
+            return "Converted Srt Subtitle File to PDF Successfully"
         }
 
         override fun onPostExecute(s: String) {
@@ -761,7 +773,7 @@ class Viewer : AppCompatActivity()  {
                 dialog!!.dismiss()
                 Toast.makeText(
                     this@Viewer,
-                    "Converted Srt Subtitle File to PDF Successfully",
+                    s,
                     Toast.LENGTH_LONG
                 )
                     .show()
@@ -786,7 +798,7 @@ class Viewer : AppCompatActivity()  {
             val timeStamp = (System.currentTimeMillis() / 1000).toString()
             try {
                 // The file is written only when the output stream opens. An IOException is
-                // printed, and the success toast still appears.
+                // printed, and the failure is told.
                 val dos = DataOutputStream(
                     BufferedOutputStream(
                         FileOutputStream(
@@ -794,20 +806,22 @@ class Viewer : AppCompatActivity()  {
                         )
                     )
                 )
+                dos.writeChar(0xFEFF)
                 for (i in arrayList.indices) {
                     // Each entry is written as its id, then "start  -->  end", then the text,
                     // followed by a blank line.
                     val messages =
                         arrayList[i].id.toString() + "\n" + arrayList[i].startTime + "  -->  " + arrayList[i].endTime + "\n" + arrayList[i].text
-                    // writeChars writes every char as two big-endian bytes, with no byte-order
-                    // mark, so the file is UTF-16BE.
+                    // writeChars writes every char as two big-endian bytes, after the byte-order
+                    // mark written first, so the file is UTF-16BE.
                     dos.writeChars("$messages\n\n")
                 }
                 dos.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                return "Srt Subtitle File Not Converted to Txt"
             }
-            return ""
+            return "Converted Srt Subtitle File to Txt Successfully"
         }
 
         override fun onPostExecute(s: String) {
@@ -815,7 +829,7 @@ class Viewer : AppCompatActivity()  {
             runOnUiThread {
                 Toast.makeText(
                     this@Viewer,
-                    "Converted Srt Subtitle File to Txt Successfully",
+                    s,
                     Toast.LENGTH_LONG
                 )
                     .show()
@@ -829,6 +843,10 @@ class Viewer : AppCompatActivity()  {
      * not empty.
      */
     inner class getScript : AsyncTask<Void, Void, String>() {
+        // Filled off the main thread and handed to arrayList in onPostExecute, so the buttons
+        // never read a list that is being filled.
+        val scripts = ArrayList<Script>()
+
         override fun doInBackground(vararg voids: Void): String {
             try {
                 val subtitles: ArrayList<Subtitle> =
@@ -845,7 +863,7 @@ class Viewer : AppCompatActivity()  {
                     )
                     // Inserting at i, which counts up from 0, keeps the parser's order, the same
                     // as appending.
-                    arrayList.add(i, htmlDoc)
+                    scripts.add(i, htmlDoc)
                     i++
                 }
             } catch (e: Exception) {
@@ -863,6 +881,7 @@ class Viewer : AppCompatActivity()  {
         }
 
         override fun onPostExecute(s: String) {
+            arrayList.addAll(scripts)
             // An empty list, whether from an empty file or a parse error, shows the no-file view
             // instead of the list.
             if (arrayList.size != 0) {

@@ -57,4 +57,8 @@ public class LanguageIdentifier {
             return Tasks.forException(e);
         }
     }
+
+    /** Nothing to release: the detector is shared and kept for the process. */
+    public void close() {
+    }
 }
