@@ -22,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
@@ -98,6 +99,43 @@ class EditingTest : AppTest() {
         assertFalse(first.isShowing)
         val row = rows(create.findViewById(R.id.linelist)).single()
         assertEquals(listOf("07:08:09,005", "10:11:12,050"), texts(row, R.id.stime, R.id.etime))
+        // A millisecond field takes three digits at most.
+        addLine(create, null, null, null, "1500", "10", "11", "13", "2500", "Bye")
+        assertEquals(listOf("10:11:12,150", "10:11:13,250"), texts(rows(create.findViewById(R.id.linelist))[1], R.id.stime, R.id.etime))
+    }
+
+    @Test
+    fun savingTellsWhenTheFolderCannotBeWritten() {
+        documents("Srt File").parentFile!!.mkdirs()
+        documents("Srt File").writeText("a file where the folder goes")
+        documents("Srt Edited File").writeText("a file where the folder goes")
+        val create = Robolectric.buildActivity(Create::class.java).setup().get().also { idle() }
+        addLine(create, "0", "0", "1", "0", "0", "0", "2", "0", "Hi")
+        create.findViewById<View>(R.id.save).performClick()
+        val nameDialog = ShadowDialog.getLatestDialog()
+        nameDialog.field(R.id.name).setText("movie")
+        nameDialog.findViewById<View>(R.id.save).performClick()
+        idle()
+        assertEquals("Srt Subtitle File Not Created", ShadowToast.getTextOfLatestToast())
+
+        val intent = Intent().putExtra("path", sample("english.srt").path)
+        val edited = Robolectric.buildActivity(Edited::class.java, intent).setup().get().also { idle() }
+        edited.findViewById<View>(R.id.save).performClick()
+        idle()
+        assertEquals("Edited Srt Subtitle File Not Created", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editedSaveWaitsUntilTheFileIsListed() {
+        val tasks = ArrayList<Runnable>()
+        ShadowPausedAsyncTask.overrideExecutor { tasks.add(it) }
+        val intent = Intent().putExtra("path", sample("english.srt").path)
+        val edited = Robolectric.buildActivity(Edited::class.java, intent).setup().get()
+        // The file is read, but the list is not shown yet.
+        tasks.removeAt(0).run()
+        edited.findViewById<View>(R.id.save).performClick()
+        assertEquals("No Translated Srt Subtitle Found to Edit Srt Subtitle", ShadowToast.getTextOfLatestToast())
+        assertTrue(tasks.isEmpty())
     }
 
     @Test
@@ -165,7 +203,12 @@ class EditingTest : AppTest() {
         menu(row("notes.txt"), R.id.rename)
         val rename = ShadowDialog.getLatestDialog()
         assertEquals("notes", rename.field(R.id.name).text.toString())
+        val taken = File(dir, "memo.txt").also { it.writeText("memo") }
         rename.field(R.id.name).setText("memo")
+        rename.findViewById<View>(R.id.save).performClick()
+        assertEquals("file already exists", rename.field(R.id.name).error.toString())
+        assertEquals(listOf("memo", "notes"), listOf(taken.readText(), File(dir, "notes.txt").readText()))
+        taken.delete()
         rename.findViewById<View>(R.id.save).performClick()
         idle()
         assertEquals(listOf("book.pdf", "memo.txt"), names(list).sorted())

@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -13,16 +15,24 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.teldarex.srtfileviewertranslator.ui.Converted
+import com.teldarex.srtfileviewertranslator.ui.Create
 import com.teldarex.srtfileviewertranslator.ui.Edited
 import com.teldarex.srtfileviewertranslator.ui.Main
+import com.teldarex.srtfileviewertranslator.ui.OfflineModel
 import com.teldarex.srtfileviewertranslator.ui.Payment
+import com.teldarex.srtfileviewertranslator.ui.Play
+import com.teldarex.srtfileviewertranslator.ui.Translations
 import com.teldarex.srtfileviewertranslator.ui.Use
 import com.teldarex.srtfileviewertranslator.ui.Viewer
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -119,23 +129,30 @@ class MainTest : AppTest() {
     }
 
     @Test
-    fun renameRefusesAnEmptyNameInEveryList() {
+    fun renameRefusesAnEmptyOrTakenNameInEveryList() {
         val files = listOf(sample("english.srt"), file("Srt File", "a.srt"), file("Srt Translation", "b.srt"), file("Srt Edited File", "c.srt"))
+        // The newest file is the All tab's first row.
+        files[0].setLastModified(System.currentTimeMillis() + 60_000)
         val main = main()
-        for ((tab, list) in listOf(R.id.allvtt to R.id.binlisting, R.id.createvtt to R.id.createbinlisting,
-                R.id.tranlsatevtt to R.id.transbinlisting, R.id.editvtt to R.id.editbinlisting)) {
-            tab(main, tab)
-            menu(main, list, R.id.rename)
+        for ((i, tabList) in listOf(R.id.allvtt to R.id.binlisting, R.id.createvtt to R.id.createbinlisting,
+                R.id.tranlsatevtt to R.id.transbinlisting, R.id.editvtt to R.id.editbinlisting).withIndex()) {
+            tab(main, tabList.first)
+            menu(main, tabList.second, R.id.rename)
+            File(files[i].parentFile, "taken.srt").writeText("taken")
             val dialog = ShadowDialog.getLatestDialog()
             val name = dialog.findViewById<EditText>(R.id.name)
-            name.setText("")
-            dialog.findViewById<View>(R.id.save).performClick()
-            assertEquals("file name cannot be empty", name.error.toString())
-            assertTrue(dialog.isShowing)
+            for ((typed, error) in listOf("" to "file name cannot be empty", "taken" to "file already exists")) {
+                name.setText(typed)
+                dialog.findViewById<View>(R.id.save).performClick()
+                assertEquals(error, name.error.toString())
+                assertTrue(dialog.isShowing)
+            }
             dialog.dismiss()
         }
         assertTrue(files.all { it.exists() })
-        assertEquals(listOf("english.srt", "a.srt", "b.srt", "c.srt"), files.map { it.parentFile!!.list()!!.single() })
+        assertEquals(listOf("english.srt", "a.srt", "b.srt", "c.srt").map { listOf(it, "taken.srt") },
+            files.map { it.parentFile!!.list()!!.sorted() })
+        assertTrue(files.all { File(it.parentFile, "taken.srt").readText() == "taken" })
     }
 
     @Test
@@ -146,6 +163,57 @@ class MainTest : AppTest() {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.banner_container).visibility)
         assertEquals(View.GONE, main.findViewById<View>(R.id.ad_view_container).visibility)
         assertEquals(1, main.findViewById<RecyclerView>(R.id.binlisting).adapter!!.itemCount)
+    }
+
+    @Test
+    fun anInterstitialThatFailsToShowIsDroppedAndTheStepGoesOn() {
+        sample("english.srt")
+        val main = main()
+        rows(main.findViewById(R.id.binlisting))[0].performClick()
+        val viewer = next(main, Viewer::class.java)
+        viewer.intrestial = Unshowable()
+        viewer.findViewById<View>(R.id.play).performClick()
+        idle()
+        assertNull(viewer.intrestial)
+        next(viewer, Play::class.java)
+
+        viewer.findViewById<View>(R.id.translate).performClick()
+        idle()
+        val translations = next(viewer, Translations::class.java)
+        translations.intrestial = Unshowable()
+        translations.onBackPressed()
+        main.findViewById<View>(R.id.translate).performClick()
+        val models = next(main, OfflineModel::class.java)
+        models.intrestial = Unshowable()
+        models.onBackPressed()
+        idle()
+        assertTrue(translations.isFinishing && models.isFinishing)
+
+        main.findViewById<View>(R.id.converted).performClick()
+        val create = next(main, Create::class.java)
+        create.findViewById<View>(R.id.addline).performClick()
+        val line = ShadowDialog.getLatestDialog()
+        listOf(R.id.hour, R.id.minute, R.id.second, R.id.milisecond, R.id.ehour, R.id.eminute, R.id.esecond, R.id.emilisecond, R.id.subtitletxt)
+            .zip(listOf("0", "0", "1", "0", "0", "0", "2", "0", "Hi")).forEach { (id, v) -> line.findViewById<EditText>(id).setText(v) }
+        line.findViewById<View>(R.id.done).performClick()
+        create.findViewById<View>(R.id.save).performClick()
+        val name = ShadowDialog.getLatestDialog()
+        name.findViewById<EditText>(R.id.name).setText("ad")
+        create.intrestial = Unshowable()
+        name.findViewById<View>(R.id.save).performClick()
+        idle()
+        assertEquals("Created Srt Subtitle File Successfully", ShadowToast.getTextOfLatestToast())
+        assertEquals("1\n00:00:01,000 --> 00:00:02,000\nHi\n\n", documents("Srt File").listFiles()!!.single().readText())
+    }
+
+    /** A loaded interstitial that the ad network then fails to show. */
+    private class Unshowable : InterstitialAd() {
+        private var callback: FullScreenContentCallback? = null
+        override fun show(activity: Activity) {
+            Handler(Looper.getMainLooper()).post { callback!!.onAdFailedToShowFullScreenContent(AdError(0, "not shown")) }
+        }
+        override fun getFullScreenContentCallback() = callback
+        override fun setFullScreenContentCallback(callback: FullScreenContentCallback?) { this.callback = callback }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.teldarex.srtfileviewertranslator
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.teldarex.srtfileviewertranslator.ui.Speaking
 import com.teldarex.srtfileviewertranslator.ui.TranslationPlay
 import com.teldarex.srtfileviewertranslator.ui.Translations
 import com.teldarex.srtfileviewertranslator.ui.Viewer
+import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.After
@@ -25,6 +27,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -46,9 +50,8 @@ class TranslationsTest : AppTest() {
         System.setProperty("checkinternet.probe", "127.0.0.1:${online!!.localPort}")
     }
 
-    /** Opens the sample in the viewer from Main and taps translate. */
-    private fun translations(sample: String): Translations {
-        sample(sample)
+    /** Opens the file in the viewer from Main and taps translate. */
+    private fun translations(file: File): Translations {
         val main = main()
         rows(main.findViewById(R.id.binlisting))[0].performClick()
         val viewer = next(main, Viewer::class.java)
@@ -72,7 +75,7 @@ class TranslationsTest : AppTest() {
     @Test
     fun translatingAFileOffersTheMissingModelThenListsEveryCueTranslated() {
         connect()
-        val screen = translations("french.srt")
+        val screen = translations(sample("french.srt"))
         val source = screen.findViewById<Spinner>(R.id.sourceselection)
         assertEquals("French", shown(source))
         assertEquals("English", shown(screen.findViewById(R.id.targetselection)))
@@ -93,14 +96,17 @@ class TranslationsTest : AppTest() {
     fun aTranslationIsPlayedSpokenCopiedSharedExportedAndSavedAsSrt() {
         RemoteModelManager.getInstance().download(TranslateRemoteModel.Builder("fr").build(), DownloadConditions.Builder().build())
         connect()
-        val screen = translations("french.srt")
+        val screen = translations(sample("french.srt"))
         translateTapped(screen)
         val all = french.joinToString("") { "\n[en] $it" }
 
         screen.findViewById<View>(R.id.play).performClick()
-        val play = next(screen, TranslationPlay::class.java)
+        val playing = Robolectric.buildActivity(TranslationPlay::class.java, shadowOf(screen).nextStartedActivity).setup().also { idle() }
+        val play = playing.get()
         assertEquals(french[0], play.findViewById<TextView>(R.id.subtitle).text.toString())
         assertEquals("[en] ${french[0]}", play.findViewById<TextView>(R.id.translation).text.toString())
+        playing.destroy()
+        assertFalse(play.handler.hasCallbacks(play.runnable))
         screen.findViewById<View>(R.id.speaker).performClick()
         assertEquals(all, next(screen, Speaking::class.java).findViewById<TextView>(R.id.text).text.toString())
         screen.findViewById<View>(R.id.copy).performClick()
@@ -117,7 +123,7 @@ class TranslationsTest : AppTest() {
         assertEquals(listOf("pdf", "txt"), exports.map { it.extension })
         assertTrue(PdfTextExtractor.getTextFromPage(PdfReader(exports[0].path), 1).contains("[en] ${french[0]}"))
         assertTrue(exports[1].readText(Charsets.UTF_16BE).startsWith(
-            "1\n00:00:01,000  -->  00:00:03,500\n${french[0]}\n[en] ${french[0]}\n2\n"))
+            "\uFEFF1\n00:00:01,000  -->  00:00:03,500\n${french[0]}\n[en] ${french[0]}\n2\n"))
 
         screen.findViewById<View>(R.id.create).performClick()
         val saved = documents("Srt Translation").listFiles()!!.single()
@@ -128,8 +134,55 @@ class TranslationsTest : AppTest() {
     }
 
     @Test
+    fun aLineThatFailsToTranslateKeepsEveryOtherInPlaceThroughTheExports() {
+        for (code in listOf("fr", "zh")) {
+            RemoteModelManager.getInstance().download(TranslateRemoteModel.Builder(code).build(), DownloadConditions.Builder().build())
+        }
+        connect()
+        val texts = listOf(french[0], french[1], "", french[3])
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "gap.srt").also { it.parentFile!!.mkdirs() }
+        file.writeText(texts.indices.joinToString("") { "${it + 1}\n00:00:0${it + 1},000 --> 00:00:0${it + 1},500\n${texts[it]}\n\n" })
+        val screen = translations(file)
+        screen.findViewById<Spinner>(R.id.targetselection).setSelection(7)
+        idle()
+        translateTapped(screen)
+        val translated = listOf("[zh] ${french[0]}", "[zh] ${french[1]}", "", "[zh] ${french[3]}")
+        assertEquals(translated, rows(screen.findViewById(R.id.scripttranslatoritem)).map { it.findViewById<TextView>(R.id.translate).text.toString() })
+
+        for (button in listOf(R.id.converttxt, R.id.convertpdf)) {
+            screen.findViewById<View>(R.id.pdf).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        }
+        val exports = documents("Srt Converter").listFiles()!!.sortedBy { it.extension }
+        assertTrue(String(exports[0].readBytes(), Charsets.ISO_8859_1).contains("DejaVuSans-Bold"))
+        assertTrue(exports[1].readText(Charsets.UTF_16BE).endsWith("4\n00:00:04,000  -->  00:00:04,500\n${french[3]}\n${translated[3]}\n"))
+    }
+
+    @Test
+    fun exportsTellWhenTheFolderCannotBeWritten() {
+        RemoteModelManager.getInstance().download(TranslateRemoteModel.Builder("fr").build(), DownloadConditions.Builder().build())
+        connect()
+        val screen = translations(sample("french.srt"))
+        translateTapped(screen)
+        for (folder in listOf("Srt Converter", "Srt Translation")) {
+            documents(folder).delete()
+            documents(folder).writeText("a file where the folder goes")
+        }
+        for ((button, told) in listOf(R.id.converttxt to "Srt Subtitle File Not Converted to Txt",
+                R.id.convertpdf to "Srt Subtitle File Not Converted to PDF")) {
+            screen.findViewById<View>(R.id.pdf).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+            idle()
+            assertEquals(told, ShadowToast.getTextOfLatestToast())
+        }
+        screen.findViewById<View>(R.id.create).performClick()
+        idle()
+        assertEquals("Translated Srt Subtitle File Not Created", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aDownloadedSourceIsLockedAndAMissingTargetIsOfferedOnlyWithAConnection() {
-        val screen = translations("english.srt")
+        val screen = translations(sample("english.srt"))
         val source = screen.findViewById<Spinner>(R.id.sourceselection)
         assertEquals("English", shown(source))
         assertFalse(source.isEnabled)
@@ -147,7 +200,7 @@ class TranslationsTest : AppTest() {
     @Test
     fun theSourceModelIsOfferedBeforeTheTargetModel() {
         connect()
-        val screen = translations("french.srt")
+        val screen = translations(sample("french.srt"))
         screen.findViewById<Spinner>(R.id.targetselection).setSelection(19)
         idle()
         translateTapped(screen)

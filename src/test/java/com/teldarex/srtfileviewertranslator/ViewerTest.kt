@@ -22,9 +22,11 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -166,7 +168,7 @@ class ViewerTest : AppTest() {
         val viewer = open(sample("english.srt"))
         val txt = converted(viewer, R.id.converttxt)
         assertTrue(txt.name.endsWith(".txt"))
-        assertEquals(english.joinToString("") { "${it[0]}\n${it[1]}  -->  ${it[2]}\n${it[3]}\n\n" },
+        assertEquals("\uFEFF" + english.joinToString("") { "${it[0]}\n${it[1]}  -->  ${it[2]}\n${it[3]}\n\n" },
             String(txt.readBytes(), Charsets.UTF_16BE))
         assertEquals("Converted Srt Subtitle File to Txt Successfully", ShadowToast.getTextOfLatestToast())
     }
@@ -180,6 +182,30 @@ class ViewerTest : AppTest() {
         assertTrue(content.startsWith("%PDF"))
         assertTrue(content.contains("/Identity-H") && content.contains("/FontFile2"))
         assertEquals("Converted Srt Subtitle File to PDF Successfully", ShadowToast.getTextOfLatestToast())
+        assertFalse(content.contains("DejaVuSans-Bold"))
+
+        // Chinese, identified by the info button as "zh", takes the font for CJK text.
+        pdf.delete()
+        val chinese = open(movie("chinese.srt", "1\n00:00:01,000 --> 00:00:02,000\n早上好。\n\n" +
+            "2\n00:00:03,000 --> 00:00:05,000\n今天天气很好，我们一起去公园散步吧。我们明天早上在学校门口见面。\n"))
+        chinese.findViewById<View>(R.id.info).performClick()
+        idle()
+        assertEquals("zh", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.language).text.toString())
+        assertTrue(String(converted(chinese, R.id.convertpdf).readBytes(), Charsets.ISO_8859_1).contains("DejaVuSans-Bold"))
+    }
+
+    @Test
+    fun exportsTellWhenTheFolderCannotBeWritten() {
+        val viewer = open(sample("english.srt"))
+        documents("Srt Converter").delete()
+        documents("Srt Converter").writeText("a file where the folder goes")
+        for ((button, told) in listOf(R.id.converttxt to "Srt Subtitle File Not Converted to Txt",
+                R.id.convertpdf to "Srt Subtitle File Not Converted to PDF")) {
+            viewer.findViewById<View>(R.id.pdf).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+            idle()
+            assertEquals(told, ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test
@@ -211,6 +237,15 @@ class ViewerTest : AppTest() {
         speed(R.id.fast)
         assertEquals(listOf("6 Line 7", "6 Line 7", "7 Line 8"), cues(500))
         assertEquals(listOf("00:00:08,000", "00:00:08,500"), listOf(R.id.starttimetxt, R.id.endtimetxt).map { text(play.window.decorView, it) })
+        // After the last cue, and when the screen is closed while playing, the tick stops.
+        looper.idleFor(Duration.ofMillis(500))
+        assertFalse(play.handler.hasCallbacks(play.runnable))
+        viewer.findViewById<View>(R.id.play).performClick()
+        idle()
+        val again = Robolectric.buildActivity(Play::class.java, shadowOf(viewer).nextStartedActivity).setup().also { idle() }
+        assertTrue(again.get().handler.hasCallbacks(again.get().runnable))
+        again.destroy()
+        assertFalse(again.get().handler.hasCallbacks(again.get().runnable))
     }
 
     @Test
