@@ -25,6 +25,7 @@ import com.teldarex.srtfileviewertranslator.ui.Main
 import com.teldarex.srtfileviewertranslator.ui.OfflineModel
 import com.teldarex.srtfileviewertranslator.ui.Payment
 import com.teldarex.srtfileviewertranslator.ui.Play
+import com.teldarex.srtfileviewertranslator.ui.Speaking
 import com.teldarex.srtfileviewertranslator.ui.Translations
 import com.teldarex.srtfileviewertranslator.ui.Use
 import com.teldarex.srtfileviewertranslator.ui.Viewer
@@ -182,12 +183,16 @@ class MainTest : AppTest() {
         val translations = next(viewer, Translations::class.java)
         translations.intrestial = Unshowable()
         translations.onBackPressed()
+        viewer.findViewById<View>(R.id.speaker).performClick()
+        val speaking = next(viewer, Speaking::class.java)
+        speaking.intrestial = Unshowable()
+        speaking.onBackPressed()
         main.findViewById<View>(R.id.translate).performClick()
         val models = next(main, OfflineModel::class.java)
         models.intrestial = Unshowable()
         models.onBackPressed()
         idle()
-        assertTrue(translations.isFinishing && models.isFinishing)
+        assertTrue(translations.isFinishing && speaking.isFinishing && models.isFinishing)
 
         main.findViewById<View>(R.id.converted).performClick()
         val create = next(main, Create::class.java)

@@ -134,14 +134,15 @@ class TranslationsTest : AppTest() {
     }
 
     @Test
-    fun aLineThatFailsToTranslateKeepsEveryOtherInPlaceThroughTheExports() {
+    fun aLineThatFailsToTranslateKeepsEveryOtherInPlaceThroughTheExportsAndPlay() {
         for (code in listOf("fr", "zh")) {
             RemoteModelManager.getInstance().download(TranslateRemoteModel.Builder(code).build(), DownloadConditions.Builder().build())
         }
         connect()
         val texts = listOf(french[0], french[1], "", french[3])
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "gap.srt").also { it.parentFile!!.mkdirs() }
-        file.writeText(texts.indices.joinToString("") { "${it + 1}\n00:00:0${it + 1},000 --> 00:00:0${it + 1},500\n${texts[it]}\n\n" })
+        // The last cue has no time line, so it is left out.
+        file.writeText(texts.indices.joinToString("") { "${it + 1}\n00:00:0${it + 1},000 --> 00:00:0${it + 1},500\n${texts[it]}\n\n" } + "5\nNo time\n")
         val screen = translations(file)
         screen.findViewById<Spinner>(R.id.targetselection).setSelection(7)
         idle()
@@ -156,6 +157,8 @@ class TranslationsTest : AppTest() {
         val exports = documents("Srt Converter").listFiles()!!.sortedBy { it.extension }
         assertTrue(String(exports[0].readBytes(), Charsets.ISO_8859_1).contains("DejaVuSans-Bold"))
         assertTrue(exports[1].readText(Charsets.UTF_16BE).endsWith("4\n00:00:04,000  -->  00:00:04,500\n${french[3]}\n${translated[3]}\n"))
+        screen.findViewById<View>(R.id.play).performClick()
+        assertEquals(translated[0], next(screen, TranslationPlay::class.java).findViewById<TextView>(R.id.translation).text.toString())
     }
 
     @Test

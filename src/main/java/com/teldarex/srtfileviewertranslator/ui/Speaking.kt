@@ -127,7 +127,12 @@ class Speaking : AppCompatActivity() {
                         finish()
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {}
+                    // An ad that cannot show is dropped and handled as a dismissed one, so the
+                    // screen still closes.
+                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        this@Speaking.intrestial = null
+                        onAdDismissedFullScreenContent()
+                    }
                     // Cleared as soon as it shows, so the same ad object is never shown twice.
                     override fun onAdShowedFullScreenContent() {
                         this@Speaking.intrestial = null

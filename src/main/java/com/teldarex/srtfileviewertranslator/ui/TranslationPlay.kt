@@ -357,13 +357,19 @@ class TranslationPlay : AppCompatActivity() {
             val subtitles =
                 Parser.getSubtitlesFromFile(path, true) as ArrayList<Subtitle?>
             Log.e("scriptlog", "" + subtitles.size)
-            for (i in subtitles.indices) {
-                val id = subtitles[i]!!.id
-                val text = subtitles[i]!!.text!!
-                val startTime = subtitles[i]!!.startTime!!
-                val endTime = subtitles[i]!!.endTime!!
-                val script = Script(id, text, startTime, endTime)
-                scripts.add(script)
+            // A cue without times ends the list there, as it does in Translations, instead of
+            // failing the screen.
+            try {
+                for (i in subtitles.indices) {
+                    val id = subtitles[i]!!.id
+                    val text = subtitles[i]!!.text!!
+                    val startTime = subtitles[i]!!.startTime!!
+                    val endTime = subtitles[i]!!.endTime!!
+                    val script = Script(id, text, startTime, endTime)
+                    scripts.add(script)
+                }
+            } catch (e: Exception) {
+                Log.e("scriptlog", e.toString())
             }
             return ""
         }
