@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /**
@@ -68,6 +69,13 @@ abstract class AppTest {
     fun fired(from: Activity): Intent {
         val intent = shadowOf(from).nextStartedActivity
         return if (intent.action == Intent.ACTION_CHOOSER) intent.getParcelableExtra(Intent.EXTRA_INTENT)!! else intent
+    }
+
+    /** Taps the screen's export button, then [button] in its selection dialog. */
+    fun export(screen: Activity, button: Int) {
+        screen.findViewById<View>(R.id.pdf).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        idle()
     }
 
     /** Each row of the list, bound as the list shows it. */

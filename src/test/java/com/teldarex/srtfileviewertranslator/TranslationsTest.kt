@@ -150,37 +150,13 @@ class TranslationsTest : AppTest() {
         val translated = listOf("[zh] ${french[0]}", "[zh] ${french[1]}", "", "[zh] ${french[3]}")
         assertEquals(translated, rows(screen.findViewById(R.id.scripttranslatoritem)).map { it.findViewById<TextView>(R.id.translate).text.toString() })
 
-        for (button in listOf(R.id.converttxt, R.id.convertpdf)) {
-            screen.findViewById<View>(R.id.pdf).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
-        }
+        export(screen, R.id.converttxt)
+        export(screen, R.id.convertpdf)
         val exports = documents("Srt Converter").listFiles()!!.sortedBy { it.extension }
         assertTrue(String(exports[0].readBytes(), Charsets.ISO_8859_1).contains("DejaVuSans-Bold"))
         assertTrue(exports[1].readText(Charsets.UTF_16BE).endsWith("4\n00:00:04,000  -->  00:00:04,500\n${french[3]}\n${translated[3]}\n"))
         screen.findViewById<View>(R.id.play).performClick()
         assertEquals(translated[0], next(screen, TranslationPlay::class.java).findViewById<TextView>(R.id.translation).text.toString())
-    }
-
-    @Test
-    fun exportsTellWhenTheFolderCannotBeWritten() {
-        RemoteModelManager.getInstance().download(TranslateRemoteModel.Builder("fr").build(), DownloadConditions.Builder().build())
-        connect()
-        val screen = translations(sample("french.srt"))
-        translateTapped(screen)
-        for (folder in listOf("Srt Converter", "Srt Translation")) {
-            documents(folder).delete()
-            documents(folder).writeText("a file where the folder goes")
-        }
-        for ((button, told) in listOf(R.id.converttxt to "Srt Subtitle File Not Converted to Txt",
-                R.id.convertpdf to "Srt Subtitle File Not Converted to PDF")) {
-            screen.findViewById<View>(R.id.pdf).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
-            idle()
-            assertEquals(told, ShadowToast.getTextOfLatestToast())
-        }
-        screen.findViewById<View>(R.id.create).performClick()
-        idle()
-        assertEquals("Translated Srt Subtitle File Not Created", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

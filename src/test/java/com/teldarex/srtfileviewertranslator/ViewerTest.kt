@@ -201,9 +201,7 @@ class ViewerTest : AppTest() {
         documents("Srt Converter").writeText("a file where the folder goes")
         for ((button, told) in listOf(R.id.converttxt to "Srt Subtitle File Not Converted to Txt",
                 R.id.convertpdf to "Srt Subtitle File Not Converted to PDF")) {
-            viewer.findViewById<View>(R.id.pdf).performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
-            idle()
+            export(viewer, button)
             assertEquals(told, ShadowToast.getTextOfLatestToast())
         }
     }
