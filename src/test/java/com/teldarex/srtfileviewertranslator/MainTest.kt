@@ -88,6 +88,19 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun tabsShowTheEmptyViewWhenTheirFolderCannotBeRead() {
+        for (folder in listOf("Srt File", "Srt Translation", "Srt Edited File")) {
+            documents(folder).also { it.parentFile!!.mkdirs() }.writeText("a file where the folder goes")
+        }
+        val main = main()
+        for ((tab, empty) in listOf(R.id.createvtt to R.id.createnofilefound, R.id.tranlsatevtt to R.id.transnofilefound,
+                R.id.editvtt to R.id.editnofilefound)) {
+            tab(main, tab)
+            assertEquals(View.VISIBLE, main.findViewById<View>(empty).visibility)
+        }
+    }
+
+    @Test
     fun fileMenuOpensEditsRenamesSharesAndDeletes() {
         val english = sample("english.srt")
         val main = main()
