@@ -53,7 +53,7 @@ class TranslationsTest : AppTest() {
     /** Opens the file in the viewer from Main and taps translate. */
     private fun translations(file: File): Translations {
         val main = main()
-        rows(main.findViewById(R.id.binlisting))[0].performClick()
+        rows(main.findViewById(R.id.binlisting)).single { it.findViewById<TextView>(R.id.name).text == file.name }.performClick()
         val viewer = next(main, Viewer::class.java)
         viewer.findViewById<View>(R.id.translate).performClick()
         idle()
