@@ -150,8 +150,7 @@ class CreateSrtAdapter(var file_list: ArrayList<String>, var context: Context) :
                             myName.error = "file already exists"
                             myName.requestFocus()
                         } else {
-                            val str1: String
-                            str1 = "$dirPath$str$extension"
+                            val str1 = "$dirPath$str$extension"
                             // renameTo returns false on failure. The toast, the row's new path and
                             // the media scan come only on success, and a failure is told; the
                             // refresh and dismiss below run either way.

@@ -70,9 +70,9 @@ public class LangAdapter extends BaseAdapter
         // A new row is inflated on every call and convertView is not reused, so each row starts
         // from the layout's defaults.
         View view = inflater.inflate(R.layout.langadapter, parent, false);
-        ImageView languageName = (ImageView) view.findViewById(R.id.spinnerImg);
-        TextView language = (TextView) view.findViewById(R.id.spinnerTxt);
-        ImageView tickIcon = (ImageView) view.findViewById(R.id.tickIcon);
+        ImageView languageName = view.findViewById(R.id.spinnerImg);
+        TextView language = view.findViewById(R.id.spinnerTxt);
+        ImageView tickIcon = view.findViewById(R.id.tickIcon);
         String languageNames = countryCodes.get(position).getDisplayName();
         String codes = countryCodes.get(position).getCode();
 

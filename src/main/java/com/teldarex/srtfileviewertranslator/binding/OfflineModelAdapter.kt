@@ -121,7 +121,7 @@ class OfflineModelAdapter (
         cancelButton.setOnClickListener {
             confirmDownload!!.dismiss()
         }
-        val imageView = confirmDownload!!.findViewById<View>(R.id.downloaded) as LottieAnimationView
+        val imageView = confirmDownload!!.findViewById<LottieAnimationView>(R.id.downloaded)
         imageView.playAnimation()
         imageView.loop(true)
         imageView.setSpeed(2.0f)

@@ -207,8 +207,7 @@ class Edited : AppCompatActivity() {
         progresslayout = findViewById(R.id.progresslayout)
         nofilefound = findViewById(R.id.nofilefound)
         progresslayout!!.setVisibility(View.VISIBLE)
-        val getscript = getScript()
-        getscript.execute()
+        getScript().execute()
         save = findViewById(R.id.save)
         save!!.setOnClickListener({
             // Saving is only offered once the entries have been loaded and listed.
@@ -255,10 +254,10 @@ class Edited : AppCompatActivity() {
                 // what the editing screen shows.
                 for (i in 0 until adapter!!.list.size) {
 
-                    var id = (adapter!!.list!!.get(i) as Script).id
-                    var stime = (adapter!!.list!!.get(i) as Script).startTime
-                    var etime = (adapter!!.list!!.get(i) as Script).endTime
-                    var tets = (adapter!!.list!!.get(i) as Script).text
+                    var id = adapter!!.list[i].id
+                    var stime = adapter!!.list[i].startTime
+                    var etime = adapter!!.list[i].endTime
+                    var tets = adapter!!.list[i].text
                     writer.append("" + id + "\n" + stime + " --> " + etime + "\n" + tets)
                     // Entries are separated by one blank line, with none after the last. Two
                     // entries give "1\n<s> --> <e>\n<text>\n\n2\n<s> --> <e>\n<text>".

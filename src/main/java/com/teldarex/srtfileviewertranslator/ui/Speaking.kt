@@ -232,7 +232,6 @@ class Speaking : AppCompatActivity() {
                     initialLayoutComplete = true
                     mAdView!!.adUnitId =
                         getString(R.string.admobbanner)
-                    val adSize = adSize
                     mAdView!!.setAdSize(adSize)
                     val adRequest = AdRequest.Builder().build()
                     mAdView!!.loadAd(adRequest)

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.teldarex.srtfileviewertranslator.R
 import com.teldarex.srtfileviewertranslator.model.Script
-import com.teldarex.srtfileviewertranslator.model.Subtitle
 import com.teldarex.srtfileviewertranslator.peref.SubscribePerrfrences
 import com.teldarex.srtfileviewertranslator.utils.Parser
 
@@ -355,16 +354,16 @@ class TranslationPlay : AppCompatActivity() {
 
         override fun doInBackground(vararg voids: Void?): String {
             val subtitles =
-                Parser.getSubtitlesFromFile(path, true) as ArrayList<Subtitle?>
+                Parser.getSubtitlesFromFile(path, true)
             Log.e("scriptlog", "" + subtitles.size)
             // A cue without times ends the list there, as it does in Translations, instead of
             // failing the screen.
             try {
                 for (i in subtitles.indices) {
-                    val id = subtitles[i]!!.id
-                    val text = subtitles[i]!!.text!!
-                    val startTime = subtitles[i]!!.startTime!!
-                    val endTime = subtitles[i]!!.endTime!!
+                    val id = subtitles[i].id
+                    val text = subtitles[i].text!!
+                    val startTime = subtitles[i].startTime!!
+                    val endTime = subtitles[i].endTime!!
                     val script = Script(id, text, startTime, endTime)
                     scripts.add(script)
                 }

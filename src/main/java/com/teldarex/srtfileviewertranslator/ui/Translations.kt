@@ -785,11 +785,10 @@ class Translations : AppCompatActivity() {
 
         try {
 
-            var list1: Task<Set<TranslateRemoteModel>>
+            val downloadedModels: Task<Set<TranslateRemoteModel>> =
+                    remotemodelManager!!.getDownloadedModels(TranslateRemoteModel::class.java)
 
-            list1 = remotemodelManager!!.getDownloadedModels(TranslateRemoteModel::class.java)
-
-            list1.addOnSuccessListener { set ->
+            downloadedModels.addOnSuccessListener { set ->
                 try {
                     languagemodelclass = ArrayList<String>(set.size)
                     languagelistCode = ArrayList<String>(set.size)
@@ -807,11 +806,6 @@ class Translations : AppCompatActivity() {
                     langAdapter = LangAdapter(
                             applicationContext, languageFlags, getPresentLanguage(),
                             languagemodelclass!!
-                    )
-
-
-                    val list2 = arrayListOf(
-                            getPresentLanguage()[checkDownloadLanguage3(source_lang_code)]
                     )
 
 
@@ -937,11 +931,8 @@ class Translations : AppCompatActivity() {
      * Returns null when either language tag is unknown to TranslateLanguage, since the !! throw is
      * caught below. The returned task first ensures the model is present, then translates.
      */
-    fun txtMultiTranslation(txts: String): Task<String>? {
+    fun txtMultiTranslation(sourceText: String): Task<String>? {
         return try {
-            val sourceText =
-                    txts
-
             val source = TranslateLanguage.fromLanguageTag(source_lang_code)!!
             val target = TranslateLanguage.fromLanguageTag(target_lang_code)!!
             val options = TranslatorOptions.Builder()
@@ -1000,12 +991,11 @@ class Translations : AppCompatActivity() {
                     val endTime = subtitle.endTime!!
                     val script = Script(id, text, startTime, endTime)
                     arrayList.add(script)
-                    val text1 = subtitle.text!!
 
                     // A null task, such as from an unknown language tag, also ends up in the catch
                     // below. The task is kept before its listener is added, so the listener finds
                     // its line.
-                    val task = txtMultiTranslation(text1)!!
+                    val task = txtMultiTranslation(text)!!
                     translationTasks.add(task)
                     task.addOnCompleteListener(transaltionMultiProcess)
                 }

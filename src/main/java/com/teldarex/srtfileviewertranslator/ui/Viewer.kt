@@ -850,11 +850,10 @@ class Viewer : AppCompatActivity()  {
         override fun doInBackground(vararg voids: Void): String {
             try {
                 val subtitles: ArrayList<Subtitle> =
-                    Parser.getSubtitlesFromFile(path, true) as ArrayList<Subtitle>// function to get all subtitles from a file
+                    Parser.getSubtitlesFromFile(path, true)// function to get all subtitles from a file
                 var i = 0
                 Log.e("srtviewercount", subtitles.size.toString() + "")
-                for (srt: Subtitle in subtitles) {
-                    val s: Subtitle = srt
+                for (s: Subtitle in subtitles) {
                     val htmlDoc: Script = Script(
                         s.id,
                         s.text!!,
