@@ -195,16 +195,16 @@ class ConvertAdapter(
                           
 
 
-                            val fileb = File(folder + newName + extenstion)
+                            val newFile = File(folder + newName + extenstion)
                             // renameTo returns false on failure, in which case no scan happens and
                             // the user is told. On success the row takes the new path.
-                            if (file.renameTo(fileb)) {
+                            if (file.renameTo(newFile)) {
                                 Toast.makeText(context,"File Renamed",Toast.LENGTH_SHORT).show()
-                                file_list[position] = fileb.path
+                                file_list[position] = newFile.path
                                 notifyDataSetChanged()
                                 // Scan the old and the new path so the media index drops the one
                                 // and lists the other
-                                val paths = arrayOf(path, fileb.path)
+                                val paths = arrayOf(path, newFile.path)
                                 MediaScannerConnection.scanFile(context, paths, null) { path, uri ->
                                     // Log scanned file path and uri
                                     Log.e("ExternalStorage", "Scanned $path:")
@@ -231,7 +231,7 @@ class ConvertAdapter(
                 R.id.delete -> {
 
                     // The dialog is not cancelable, so it must be closed with one of its buttons.
-                    val clickAddbtn = AlertDialog.Builder(context).setMessage("Do you want to Delete File ?")
+                    val alert = AlertDialog.Builder(context).setMessage("Do you want to Delete File ?")
                         .setCancelable(false).setPositiveButton(Html.fromHtml("<font color='#F44336'>Delete</font>"),
                             DialogInterface.OnClickListener{ dialog, which ->
 
@@ -258,7 +258,7 @@ class ConvertAdapter(
                             } ).setNegativeButton(Html.fromHtml("<font color='#373b5c'>Cancel</font>"), DialogInterface.OnClickListener{ dialog, which ->
                             dialog.dismiss()
                         } ).create()
-                    clickAddbtn.show()
+                    alert.show()
 
 
                 }

@@ -140,38 +140,38 @@ class CreateSrtAdapter(var file_list: ArrayList<String>, var context: Context) :
                         myDialog.dismiss()
                     }
                     saveBtn.setOnClickListener {
-                        val str = myName.text.toString()
+                        val newName = myName.text.toString()
                         // An empty name shows an error on the field and leaves the dialog open.
-                        if (str.length == 0) {
+                        if (newName.length == 0) {
                             myName.error = "file name cannot be empty"
                             myName.requestFocus()
-                        } else if (File("$dirPath$str$extension").exists()) {
+                        } else if (File("$dirPath$newName$extension").exists()) {
                             // renameTo would replace the other file, so the name is refused.
                             myName.error = "file already exists"
                             myName.requestFocus()
                         } else {
-                            val str1 = "$dirPath$str$extension"
+                            val newPath = "$dirPath$newName$extension"
                             // renameTo returns false on failure. The toast, the row's new path and
                             // the media scan come only on success, and a failure is told; the
                             // refresh and dismiss below run either way.
-                            if (file.renameTo(File(str1))) {
+                            if (file.renameTo(File(newPath))) {
                                 Toast.makeText(
                                     context,
                                     "File Renamed",
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                file_list[position] = str1
+                                file_list[position] = newPath
                                 notifyDataSetChanged()
                                 // The scan covers the old and the new path, and its callback only
                                 // logs.
-                                val strArr = arrayOf(file_to_rename, str1)
+                                val paths = arrayOf(file_to_rename, newPath)
                                 MediaScannerConnection.scanFile(
                                     context,
-                                    strArr,
+                                    paths,
                                     null
                                 )
-                                { str, uri ->
-                                    Log.e("ExternalStorage", "Scanned $str:")
+                                { path, uri ->
+                                    Log.e("ExternalStorage", "Scanned $path:")
                                     Log.e("ExternalStorage", "-> uri=$uri")
                                 }
                             } else {

@@ -70,19 +70,19 @@ public class LangAdapter extends BaseAdapter
         // A new row is inflated on every call and convertView is not reused, so each row starts
         // from the layout's defaults.
         View view = inflater.inflate(R.layout.langadapter, parent, false);
-        ImageView languageName = view.findViewById(R.id.spinnerImg);
+        ImageView flag = view.findViewById(R.id.spinnerImg);
         TextView language = view.findViewById(R.id.spinnerTxt);
         ImageView tickIcon = view.findViewById(R.id.tickIcon);
-        String languageNames = countryCodes.get(position).getDisplayName();
-        String codes = countryCodes.get(position).getCode();
+        String languageName = countryCodes.get(position).getDisplayName();
+        String code = countryCodes.get(position).getCode();
 
         // flags is indexed by the same position as countryCodes, so it needs at least getCount()
         // entries in the same order, or this throws.
-        languageName.setImageResource(flags[position]);
-        language.setText(languageNames);
+        flag.setImageResource(flags[position]);
+        language.setText(languageName);
         // The tick shows only when this language's code appears in downloadedlanguage. Otherwise
         // GONE makes it take no space.
-        if(checkDownload(codes))
+        if(checkDownload(code))
         {
             tickIcon.setVisibility(View.VISIBLE);
         }

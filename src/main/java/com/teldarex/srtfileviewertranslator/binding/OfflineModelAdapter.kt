@@ -121,10 +121,10 @@ class OfflineModelAdapter (
         cancelButton.setOnClickListener {
             confirmDownload!!.dismiss()
         }
-        val imageView = confirmDownload!!.findViewById<LottieAnimationView>(R.id.downloaded)
-        imageView.playAnimation()
-        imageView.loop(true)
-        imageView.setSpeed(2.0f)
+        val lottieAnimationView = confirmDownload!!.findViewById<LottieAnimationView>(R.id.downloaded)
+        lottieAnimationView.playAnimation()
+        lottieAnimationView.loop(true)
+        lottieAnimationView.setSpeed(2.0f)
     }
 
     override fun onCreateViewHolder(
@@ -169,29 +169,29 @@ class OfflineModelAdapter (
 
                 // This dialog is a fresh one each time and is separate from the shared progress
                 // dialog.
-                val confirmDownload1 = Dialog(context!!)
-                confirmDownload1.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                confirmDownload1.setContentView(R.layout.downloaddialog)
-                confirmDownload1.setCanceledOnTouchOutside(false)
-                val del_cancel = confirmDownload1.findViewById<AppCompatButton>(R.id.del_cancel)
-                val delete = confirmDownload1.findViewById<AppCompatButton>(R.id.download)
-                val cancelButton = confirmDownload1.findViewById<ImageView>(R.id.close)
-                confirmDownload1.findViewById<TextView>(R.id.kk).text =
+                val downloadModelDialog = Dialog(context!!)
+                downloadModelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+                downloadModelDialog.setContentView(R.layout.downloaddialog)
+                downloadModelDialog.setCanceledOnTouchOutside(false)
+                val del_cancel = downloadModelDialog.findViewById<AppCompatButton>(R.id.del_cancel)
+                val download = downloadModelDialog.findViewById<AppCompatButton>(R.id.download)
+                val cancelButton = downloadModelDialog.findViewById<ImageView>(R.id.close)
+                downloadModelDialog.findViewById<TextView>(R.id.kk).text =
                     "Download ${availableLanguage[position].displayName} language model to translate Srt Subtitle File"
-                confirmDownload1.show()
+                downloadModelDialog.show()
                 cancelButton.setOnClickListener {
-                    confirmDownload1.dismiss()
+                    downloadModelDialog.dismiss()
                 }
                 del_cancel.setOnClickListener {
-                    confirmDownload1.dismiss()
+                    downloadModelDialog.dismiss()
                 }
-                delete.setOnClickListener {
+                download.setOnClickListener {
                     val checkInternet = CheckInternet()
                     // The download starts only after the connectivity check passes; otherwise a
                     // toast is shown and the confirmation dialog stays open.
                     checkInternet.check {
                         if (it) {
-                            confirmDownload1.dismiss()
+                            downloadModelDialog.dismiss()
                             downloadLanagugeModel(model, position)
                             // The shared progress dialog is shown after the download has started;
                             // the completion listener dismisses it only if it is showing.

@@ -180,8 +180,8 @@ class SrtEditAdapter(var file_list: ArrayList<String>, var context: Context) : R
                 }
 
                 R.id.share -> try {
-                    val file1 = file_list[position]
-                    val file = File(file1)
+                    val filePath = file_list[position]
+                    val file = File(filePath)
                     // The authority must match the FileProvider declared for the app; a file
                     // outside its configured paths throws, which the catch below logs.
                     val myshare: Uri = FileProvider.getUriForFile(

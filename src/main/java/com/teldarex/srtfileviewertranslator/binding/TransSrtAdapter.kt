@@ -167,13 +167,13 @@ class TransSrtAdapter(var file_list: ArrayList<String>,
                         try {
                             //for another app sharing
                             val path_new = file_list[position]
-                            val obj = File(path_new)
+                            val file = File(path_new)
                             // Get URI of file
                             val uri =
                                 FileProvider.getUriForFile(
                                     context,
                                     "com.teldarex.srtfileviewertranslator.provider",
-                                    obj
+                                    file
                                 )
 
                             val intent = Intent()

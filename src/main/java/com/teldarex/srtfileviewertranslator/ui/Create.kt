@@ -384,13 +384,13 @@ class Create : AppCompatActivity() {
                     // For example, hour "1", minute "2", second "3" and milliseconds "500" give
                     // "01:02:03,500".
                     val startTime: String =
-                        checking(hour.text.toString()) + ":" + checking(minute.text.toString()) + ":" + checking(
+                        padTwoDigits(hour.text.toString()) + ":" + padTwoDigits(minute.text.toString()) + ":" + padTwoDigits(
                             second.text.toString()
-                        ) + "," + checking2(milisecond.text.toString())
+                        ) + "," + padThreeDigits(milisecond.text.toString())
                     val endTime: String =
-                        checking(ehour.text.toString()) + ":" + checking(eminute.text.toString()) + ":" + checking(
+                        padTwoDigits(ehour.text.toString()) + ":" + padTwoDigits(eminute.text.toString()) + ":" + padTwoDigits(
                             esecond.text.toString()
-                        ) + "," + checking2(emilisecond.text.toString())
+                        ) + "," + padThreeDigits(emilisecond.text.toString())
                     // countline becomes the id, then is advanced for the next line.
                     val script = Script(countline, text.text.toString(), startTime, endTime)
                     arrayList.add(script)
@@ -465,7 +465,7 @@ class Create : AppCompatActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun checking(value: String): String {
+    fun padTwoDigits(value: String): String {
         val ms = value.toInt()
         var finaldata: String = ""
         finaldata = if (ms < 10) {
@@ -477,7 +477,7 @@ class Create : AppCompatActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun checking2(value: String): String {
+    fun padThreeDigits(value: String): String {
         // Millisecond field: padded to three digits ("5" becomes "005", "50" becomes "050").
         val ms = value.toInt()
         var finaldata: String = ""

@@ -42,8 +42,6 @@ import java.util.ArrayList
  */
 class Edited : AppCompatActivity() {
     var arrayList = ArrayList<Script>()
-    // Activity already declares getTitle(), so the getter is given another JVM name.
-    @get:JvmName("getTitle_2")
     var title: TextView? = null
     var back: ImageView? = null
     var save: ImageView? = null
@@ -157,7 +155,7 @@ class Edited : AppCompatActivity() {
 
                         // When the AdMob banner fails, a Facebook banner of height 50 is loaded
                         // into banner_container in its place.
-                        override fun onAdFailedToLoad(p0: LoadAdError) {
+                        override fun onAdFailedToLoad(adError: LoadAdError) {
                             adstxt!!.visibility = View.GONE
                             ad_view_container!!.visibility = View.GONE
                             banner_container!!.visibility = View.VISIBLE
@@ -257,8 +255,8 @@ class Edited : AppCompatActivity() {
                     var id = adapter!!.list[i].id
                     var stime = adapter!!.list[i].startTime
                     var etime = adapter!!.list[i].endTime
-                    var tets = adapter!!.list[i].text
-                    writer.append("" + id + "\n" + stime + " --> " + etime + "\n" + tets)
+                    var text = adapter!!.list[i].text
+                    writer.append("" + id + "\n" + stime + " --> " + etime + "\n" + text)
                     // Entries are separated by one blank line, with none after the last. Two
                     // entries give "1\n<s> --> <e>\n<text>\n\n2\n<s> --> <e>\n<text>".
                     if (i < adapter!!.list.size - 1)
@@ -282,7 +280,7 @@ class Edited : AppCompatActivity() {
     }
 
     inner class getScript(): AsyncTask<Void, Void, String>() {
-        override fun doInBackground(vararg p0: Void?): String {
+        override fun doInBackground(vararg params: Void?): String {
             try
             {
                 val subtitles = Parser.getSubtitlesFromFile(path, true)

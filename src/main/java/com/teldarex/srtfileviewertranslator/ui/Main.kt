@@ -760,7 +760,7 @@ class Main : AppCompatActivity() {
      * thread and wraps that same list in a new SrtAdapter, or shows the empty view.
      */
     inner class getBinFile : AsyncTask<Void, Void, String>() {
-        protected override fun doInBackground(vararg p0: Void): String {
+        protected override fun doInBackground(vararg params: Void): String {
             // The old adapter reference is dropped and a new list is filled, so the list on
             // screen keeps its own until onPostExecute replaces the adapter.
             adapter = null
@@ -796,7 +796,7 @@ class Main : AppCompatActivity() {
      * view instead of failing on a missing directory.
      */
     inner class getCreatedVtt : AsyncTask<Void, Void, String>() {
-        protected override fun doInBackground(vararg p0: Void): String {
+        protected override fun doInBackground(vararg params: Void): String {
             createarrayList = ArrayList()
             val pathss = File(
                 Environment.getExternalStoragePublicDirectory(
@@ -836,7 +836,7 @@ class Main : AppCompatActivity() {
      * by File, so the path matches the other folders' form.
      */
     inner class getEditedVtt : AsyncTask<Void, Void, String>() {
-        protected override fun doInBackground(vararg p0: Void): String {
+        protected override fun doInBackground(vararg params: Void): String {
             editarrayList = ArrayList()
             val pathss = File(
                 Environment.getExternalStoragePublicDirectory(
@@ -875,7 +875,7 @@ class Main : AppCompatActivity() {
      * Lists Documents/Srt Translation, creating it first if needed.
      */
     inner class getTransdVtt : AsyncTask<Void, Void, String>() {
-        protected override fun doInBackground(vararg p0: Void): String {
+        protected override fun doInBackground(vararg params: Void): String {
             transarrayList = ArrayList()
             val pathss = File(
                 Environment.getExternalStoragePublicDirectory(

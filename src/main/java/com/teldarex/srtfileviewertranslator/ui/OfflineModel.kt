@@ -111,7 +111,7 @@ class OfflineModel : AppCompatActivity() {
                     finish()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // An ad that cannot show is dropped and handled as a dismissed one, so the
                     // screen still closes.
                     intrestial = null
@@ -186,7 +186,7 @@ class OfflineModel : AppCompatActivity() {
                             banner_container!!.visibility = View.GONE
                         }
 
-                        override fun onAdFailedToLoad(p0: LoadAdError) {
+                        override fun onAdFailedToLoad(adError: LoadAdError) {
                             adstxt!!.visibility = View.GONE
                             ad_view_container!!.visibility = View.GONE
                             banner_container!!.visibility = View.VISIBLE
@@ -246,11 +246,11 @@ class OfflineModel : AppCompatActivity() {
                 override fun onAdClicked(ad: Ad?) {}
                 override fun onLoggingImpression(ad: Ad?) {}
 
-                override fun onInterstitialDisplayed(p0: Ad?) {
+                override fun onInterstitialDisplayed(ad: Ad?) {
 
                 }
 
-                override fun onInterstitialDismissed(p0: Ad?) {
+                override fun onInterstitialDismissed(ad: Ad?) {
                     finish()
                 }
             }
@@ -282,8 +282,8 @@ class OfflineModel : AppCompatActivity() {
     fun presentLanguage(): List<Translations.Companion.LanguageEquality> {
         val languageModelList: MutableList<Translations.Companion.LanguageEquality> = ArrayList()
         for (lang in TranslateLanguage.getAllLanguages()) {
-            val modelDrom = Translations.Companion.LanguageEquality(TranslateLanguage.fromLanguageTag(lang!!)!!)
-            languageModelList.add(modelDrom)
+            val language = Translations.Companion.LanguageEquality(TranslateLanguage.fromLanguageTag(lang!!)!!)
+            languageModelList.add(language)
         }
         return languageModelList
     }

@@ -366,15 +366,15 @@ class Play : AppCompatActivity() {
 
                 Log.e("sampleuser", "" + dataList.size)
                 for (s in dataList) {
-                    val text = s.id
+                    val id = s.id
                     // A null text, start or end time throws here and lands in the catch; entries
                     // added before that one stay in scripts and will still play.
-                    val text1 = s.text!!
-                    val text2 = s.startTime!!
-                    val text3 = s.endTime!!
+                    val text = s.text!!
+                    val startTime = s.startTime!!
+                    val endTime = s.endTime!!
 
-                    val AssignedObj = Script(text, text1, text2, text3)
-                    scripts.add(AssignedObj)
+                    val script = Script(id, text, startTime, endTime)
+                    scripts.add(script)
 
                 }
 

@@ -129,7 +129,7 @@ class Speaking : AppCompatActivity() {
 
                     // An ad that cannot show is dropped and handled as a dismissed one, so the
                     // screen still closes.
-                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                         this@Speaking.intrestial = null
                         onAdDismissedFullScreenContent()
                     }

@@ -193,7 +193,7 @@ class TranslationPlay : AppCompatActivity() {
                             banner_container!!.visibility = View.GONE
                         }
 
-                        override fun onAdFailedToLoad(p0: LoadAdError) {
+                        override fun onAdFailedToLoad(adError: LoadAdError) {
                             adstxt!!.visibility = View.GONE
                             ad_view_container!!.visibility = View.GONE
                             banner_container!!.visibility = View.VISIBLE

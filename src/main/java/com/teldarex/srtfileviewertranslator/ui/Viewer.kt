@@ -683,10 +683,10 @@ class Viewer : AppCompatActivity()  {
         var dialog: AlertDialog? = null
 
         init {
-            val alades = AlertDialog.Builder(this@Viewer)
-            alades.setCancelable(false)
-            alades.setView(R.layout.dialog)
-            dialog = alades.create()
+            val builder = AlertDialog.Builder(this@Viewer)
+            builder.setCancelable(false)
+            builder.setView(R.layout.dialog)
+            dialog = builder.create()
             this.paths = paths
             dialog!!.show()
         }
@@ -732,23 +732,23 @@ class Viewer : AppCompatActivity()  {
 
 
                     //add paragraph to the document
-                    val fontx = FontFactory.getFont(FONT, BaseFont.IDENTITY_H, 16f, Font.NORMAL)
-                    val boldChunk = Font(fontx)
+                    val font = FontFactory.getFont(FONT, BaseFont.IDENTITY_H, 16f, Font.NORMAL)
+                    val paragraphFont = Font(font)
                     var messages = arrayList[i].text
                     var paragraph: Paragraph? = null
                     // Arabic and Urdu text is shaped into joined letter forms by ArabicLigaturizer
                     // and aligned right. All other text is aligned left.
                     if (langcode == "ar") {
-                        paragraph = Paragraph(ArabicLigaturizer().process("$messages\n"), boldChunk)
+                        paragraph = Paragraph(ArabicLigaturizer().process("$messages\n"), paragraphFont)
                         paragraph!!.alignment = Element.ALIGN_RIGHT
                         doc.add(paragraph)
                     } else if (langcode == "ur") {
                         Log.e("srtviewer 2", "urdu")
-                        paragraph = Paragraph(ArabicLigaturizer().process("$messages\n"), boldChunk)
+                        paragraph = Paragraph(ArabicLigaturizer().process("$messages\n"), paragraphFont)
                         paragraph!!.alignment = Element.ALIGN_RIGHT
                         doc.add(paragraph)
                     } else {
-                        paragraph = Paragraph("$messages\n", boldChunk)
+                        paragraph = Paragraph("$messages\n", paragraphFont)
                         paragraph!!.alignment = Element.ALIGN_LEFT
                         doc.add(paragraph)
                     }
@@ -786,10 +786,10 @@ class Viewer : AppCompatActivity()  {
         var dialog: AlertDialog? = null
 
         init {
-            val alades = AlertDialog.Builder(this@Viewer)
-            alades.setCancelable(false)
-            alades.setView(R.layout.dialog)
-            dialog = alades.create()
+            val builder = AlertDialog.Builder(this@Viewer)
+            builder.setCancelable(false)
+            builder.setView(R.layout.dialog)
+            dialog = builder.create()
             this.paths = paths
             dialog!!.show()
         }
@@ -854,7 +854,7 @@ class Viewer : AppCompatActivity()  {
                 var i = 0
                 Log.e("srtviewercount", subtitles.size.toString() + "")
                 for (s: Subtitle in subtitles) {
-                    val htmlDoc: Script = Script(
+                    val script: Script = Script(
                         s.id,
                         s.text!!,
                         s.startTime!!,
@@ -862,7 +862,7 @@ class Viewer : AppCompatActivity()  {
                     )
                     // Inserting at i, which counts up from 0, keeps the parser's order, the same
                     // as appending.
-                    scripts.add(i, htmlDoc)
+                    scripts.add(i, script)
                     i++
                 }
             } catch (e: Exception) {
