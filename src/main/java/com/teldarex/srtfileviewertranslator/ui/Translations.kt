@@ -679,7 +679,7 @@ class Translations : AppCompatActivity() {
     }
 
     companion object {
-        private const val NUMBER_TRANSLATORS = 3
+        const val NUMBER_TRANSLATORS = 3
         var count1 = 0
         var count2 = 0
 

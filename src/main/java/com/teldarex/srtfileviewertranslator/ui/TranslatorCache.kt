@@ -9,7 +9,7 @@ import com.google.mlkit.nl.translate.TranslatorOptions
 /**
  * Holds at most three translators and creates one per options key when first requested.
  */
-class TranslatorCache : LruCache<TranslatorOptions, Translator>(3) {
+class TranslatorCache : LruCache<TranslatorOptions, Translator>(Translations.NUMBER_TRANSLATORS) {
     override fun create(options: TranslatorOptions): Translator {
         return Translation.getClient(options)
     }
