@@ -6,9 +6,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 class DownloadCheckCallback(private val translations: Translations) : Function1<Boolean?, Unit?> {
-    override fun invoke(aBoolean: Boolean?): Unit? {
+    override fun invoke(connected: Boolean?): Unit? {
         // The argument must not be null; false means no connection and only shows a toast.
-        if (aBoolean!!) {
+        if (connected!!) {
             // The source model is checked before the target, so a missing source model is offered
             // for download first.
             if (translations.checkDownloadLanguage(translations.source_lang_code)) {

@@ -1168,7 +1168,7 @@ class Translations : AppCompatActivity() {
                     // single-byte encoding.
                     val font = FontFactory.getFont(FONT, BaseFont.IDENTITY_H, 16F, Font.NORMAL)
 
-                    val font1 = Font(font)
+                    val paragraphFont = Font(font)
 
                     val content = arrayListtranslate[i]
 
@@ -1178,24 +1178,24 @@ class Translations : AppCompatActivity() {
                     // into their positional forms before iText lays them out.
                     if (target_lang_code == "ar") {
                         var arabicLigaturizer: LanguageProcessor = ArabicLigaturizer()
-                        val serif = Paragraph(arabicLigaturizer.process(content + "\n"), font1)
-                        serif.alignment = Element.ALIGN_LEFT
-                        document.add(serif)
+                        val paragraph = Paragraph(arabicLigaturizer.process(content + "\n"), paragraphFont)
+                        paragraph.alignment = Element.ALIGN_LEFT
+                        document.add(paragraph)
 
 
                     } else if (target_lang_code == "ur") {
                         var arabicLigaturizer: LanguageProcessor = ArabicLigaturizer()
-                        val serif = Paragraph(arabicLigaturizer.process(content + "\n"), font1)
-                        serif.alignment = Element.ALIGN_LEFT
-                        document.add(serif)
+                        val paragraph = Paragraph(arabicLigaturizer.process(content + "\n"), paragraphFont)
+                        paragraph.alignment = Element.ALIGN_LEFT
+                        document.add(paragraph)
 
 
                     } else {
 
-                        val serif = Paragraph(content + "\n", font1)
+                        val paragraph = Paragraph(content + "\n", paragraphFont)
 
-                        serif.alignment = Element.ALIGN_LEFT
-                        document.add(serif)
+                        paragraph.alignment = Element.ALIGN_LEFT
+                        document.add(paragraph)
                     }
                 }
             } catch (de: DocumentException) {
