@@ -194,7 +194,7 @@ class Play : AppCompatActivity() {
                                         this@Play.resources.getString(R.string.fbanner),
                                         com.facebook.ads.AdSize.BANNER_HEIGHT_50
                                     )
-                                                    banner_container!!.addView(adView)
+                                    banner_container!!.addView(adView)
                                     val adListener: com.facebook.ads.AdListener =
                                         object : com.facebook.ads.AdListener {
                                             override fun onAdLoaded(ad: Ad) {
